@@ -92,7 +92,7 @@ class SmsOptInFragment : BaseFragmentBinding<FragmentSmsOptinBinding>(), OnCount
 
             binding.smsCountryRecyclerView.let {
                 it.adapter = adapter
-                adapter.setCountryDetails(smsOptInDetails.supportedCountries)
+                adapter.countryDetails = smsOptInDetails.supportedCountries.orEmpty()
             }
 
             binding.smsOptinImage.let {

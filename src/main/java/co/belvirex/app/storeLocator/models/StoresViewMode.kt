@@ -1,0 +1,5 @@
+package co.belvirex.app.storeLocator.models
+
+enum class StoresViewMode {
+    ALL_STORES
+}

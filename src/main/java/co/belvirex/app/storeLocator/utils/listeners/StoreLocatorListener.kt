@@ -1,0 +1,5 @@
+package co.belvirex.app.storeLocator.utils.listeners
+
+interface StoreLocatorListener {
+    fun onFinish(success: Boolean)
+}

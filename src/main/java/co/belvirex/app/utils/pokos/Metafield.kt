@@ -1,0 +1,3 @@
+package co.belvirex.app.utils.pokos
+
+data class Metafield(val alias: String, val namespace: String, val key: String)

@@ -1,0 +1,26 @@
+package co.belvirex.app.utils.repositories.shopifystore
+
+import androidx.annotation.StringRes
+import co.belvirex.app.R
+import co.belvirex.commondomain.global.BelvirexConfiguration
+
+interface ShopifyStoreRepositoryInterface {
+    @get:StringRes
+    val myCartRes: Int
+}
+
+/** Store-specific behaviour, keyed on the current application's storeName. */
+object ShopifyStoreRepository : ShopifyStoreRepositoryInterface {
+
+    override val myCartRes: Int get() = R.string.my_cart
+
+    private fun isStore(name: String) = BelvirexConfiguration.app?.storeName == name
+
+    fun isFashionNovaProd() = isStore("fashionnova")
+
+    fun isUrbanPlanet() = isStore("urbanplanet")
+
+    fun isCultureKings() = isStore("culturekings")
+
+    fun isDressBarn() = isStore("dressbarn")
+}

@@ -1,0 +1,21 @@
+package co.belvirex.commonui.customviews
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.LinearLayout
+import android.widget.TextView
+
+/** A row of pills, one per label; a tap on a pill reports its position. */
+class InlineSelectorPillView(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
+
+    fun setPills(labels: List<String>, onPillClicked: (Int) -> Unit) {
+        removeAllViews()
+        labels.forEachIndexed { position, label ->
+            addView(TextView(context).apply {
+                text = "$label  ✕"
+                setPadding(16, 8, 16, 8)
+                setOnClickListener { onPillClicked(position) }
+            })
+        }
+    }
+}

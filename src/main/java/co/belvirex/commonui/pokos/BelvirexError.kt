@@ -1,0 +1,3 @@
+package co.belvirex.commonui.pokos
+
+data class BelvirexError(val message: String)

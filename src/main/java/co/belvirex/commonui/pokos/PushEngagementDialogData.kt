@@ -1,0 +1,7 @@
+package co.belvirex.commonui.pokos
+
+class PushEngagementDialogData(
+    val message: String,
+    val onAccept: () -> Unit,
+    val onDecline: () -> Unit
+)

@@ -1,11 +1,8 @@
 #!/bin/sh
-# Called by Maven (exec-maven-plugin, generate-sources) after dependency:list has written every AAR of
-# the dependency graph, with its path, to target/aars.txt.  Does what the Android Gradle plugin would:
-#  1. puts each AAR's classes.jar (and libs/*.jar) on the class path by unpacking it into target/classes
-#  2. links src/main/res + every AAR's res with aapt v1 into target/resources.ap_ and writes R.java
-#     for the app package, and a small R for every AAR package and every extra package given as $1
-#     (colon-separated)
-#  3. writes com/android/tools/test_config.properties for Robolectric's binary-resource mode
+# Run by Maven after dependency:list wrote every AAR to target/aars.txt: unpacks each AAR's classes
+# into target/classes, links src/main/res and the AARs' res with aapt into target/resources.ap_,
+# writes R classes (the app's, and one for each AAR package and each package in $1), and
+# Robolectric's test_config.properties.
 set -eu
 extra=${1:-}
 T=$PWD/target
@@ -45,9 +42,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$manifest" -I "$FW" -S src/main/res $res $assets \
   -J "$rdir" -F "$T/resources.ap_"
 
-# One full R (the app's, ~2 MB of source) instead of a copy per package (--extra-packages: ~2 MB each):
-# every other package gets an R whose nested classes extend the app's. javac/kotlinc see the inherited
-# constants; the AARs' bytecode (getstatic androidx/appcompat/R$attr.x) resolves them through the superclass.
+# One full R (the app's); every other package's R has nested classes that extend the app's.
 app_r=$rdir/$(echo "$app_pkg" | tr . /)/R.java
 sed -i 's/public static final class /public static class /' "$app_r"
 types=$(sed -n 's/^    public static class \([a-z_]*\) {.*/\1/p' "$app_r")

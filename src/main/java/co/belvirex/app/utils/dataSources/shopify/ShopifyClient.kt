@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 /** Runs Storefront queries against the current application's storefront. */
 object ShopifyClient {
 
-    const val PAGE_SIZE = 20
+    const val PAGE_SIZE = 4
 
     suspend fun query(definition: (Storefront.QueryRootQuery) -> Unit): JsonObject = withContext(Dispatchers.IO) {
         val app = BelvirexConfiguration.app

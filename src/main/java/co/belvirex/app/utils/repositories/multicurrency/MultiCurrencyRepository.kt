@@ -32,11 +32,11 @@ object MultiCurrencyRepository : MultiCurrencyRepositoryInterface {
         PreferencesHelper.getInstance().selectedCurrency = currencyCode
     }
 
-    /** A locale of a country that uses the currency, so its symbol reads as there. */
+    /** A locale of a country that uses the currency, in the user's language where there is one. */
     override fun getCurrencyCodeLocale(currencyCode: String): Locale =
-        Locale.getAvailableLocales().firstOrNull { locale ->
+        Locale.getAvailableLocales().filter { locale ->
             locale.country.isNotEmpty() && runCatching { Currency.getInstance(locale).currencyCode }.getOrNull() == currencyCode
-        } ?: Locale.getDefault()
+        }.let { locales -> locales.firstOrNull { it.language == Locale.getDefault().language } ?: locales.firstOrNull() } ?: Locale.getDefault()
 
     override fun resetApplication() = AppSwitchRepository.resetApplication()
 }

@@ -104,11 +104,11 @@ class HomeActivity : BaseActivity() {
 
     private fun setupObservers() = with(viewModel) {
         menuItemsLiveData.observe(this@HomeActivity, ::showMenu)
-        closeMenuLiveEvent.observe(this@HomeActivity) { menuPanel.gone() }
-        clickedMenuEntryLiveData.observe(this@HomeActivity) { it?.let(::open) }
-        showFavoritesLiveData.observe(this@HomeActivity) { pageTitle.setText(R.string.favorites) }
-        restartAppLiveEvent.observe(this@HomeActivity) { restart() }
-        reloadAppCurrencyChangedLiveEvent.observe(this@HomeActivity) { restart() }
+        closeMenuLiveEvent.observe(this@HomeActivity) { _: Unit? -> menuPanel.gone() }
+        clickedMenuEntryLiveData.observe(this@HomeActivity) { entry: MenuEntry? -> entry?.let(::open) }
+        showFavoritesLiveData.observe(this@HomeActivity) { _: Unit? -> pageTitle.setText(R.string.favorites) }
+        restartAppLiveEvent.observe(this@HomeActivity) { _: Unit? -> restart() }
+        reloadAppCurrencyChangedLiveEvent.observe(this@HomeActivity) { _: Unit? -> restart() }
         selectedCurrencyConfirmationLiveEvent.observe(this@HomeActivity, ::confirmCurrency)
         homeConfigLiveData.observe(this@HomeActivity) { config ->
             config.primaryColor?.let { supportActionBar?.setBackgroundDrawable(ColorDrawable(it)) }
@@ -125,10 +125,10 @@ class HomeActivity : BaseActivity() {
                 .show()
         }
         askForNotificationsPermissionLiveEvent.observe(this@HomeActivity) { permissionLauncher.launch(it.name) }
-        referralNavigationLiveData.observe(this@HomeActivity) {
+        referralNavigationLiveData.observe(this@HomeActivity) { _: Unit? ->
             WebViewNavigator.openWebViewActivity(this@HomeActivity, BelvirexConfiguration.settings?.integrations?.referral?.url)
         }
-        smsOptInNavigationLiveData.observe(this@HomeActivity) {
+        smsOptInNavigationLiveData.observe(this@HomeActivity) { _: Unit? ->
             startActivity(Intent(this@HomeActivity, SmsOptInActivity::class.java))
         }
     }

@@ -2,12 +2,16 @@ package co.belvirex.app.utils.dataSources.provider
 
 import co.belvirex.app.models.settings.integrations.Integrations
 import co.belvirex.app.models.settings.integrations.SearchProviderSettings
+import co.belvirex.app.utils.dataSources.search.SearchDataSourceInterface
 import co.belvirex.app.utils.dataSources.shopify.ShopifyClient
+import co.belvirex.app.utils.dataSources.sort.CollectionSortDataSourceInterface
+import co.belvirex.commondomain.commerce.BelvirexCollection
 import co.belvirex.commondomain.global.BelvirexConfiguration
+import co.belvirex.commondomain.models.filter.FilterQuery
+import co.belvirex.datamodel.models.sort.BaseSortOption
 import co.belvirex.utilities.extensions.kotlin.orFalse
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import com.shopify.buy3.Storefront
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
@@ -16,52 +20,42 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** A search provider's reply: the product handles of the page, and whether more pages follow. */
-class ProviderPage(val handles: List<String>, val hasMore: Boolean?)
+class ProviderPage(val handles: List<String>, val hasMore: Boolean)
 
-/**
- * Sends the search providers' requests to the endpoints their settings give, and loads the
- * products they name from the storefront.
- */
+/** Sends the search providers' requests to the endpoints that their settings give. */
 object SearchProviderClient {
 
-    fun settingsOf(select: (Integrations) -> SearchProviderSettings?): SearchProviderSettings? =
-        BelvirexConfiguration.settings?.integrations?.let(select)
-
-    fun isEnabled(settings: SearchProviderSettings?) = settings?.enabled.orFalse() && settings?.url != null
+    fun isEnabled(select: (Integrations) -> SearchProviderSettings?) =
+        BelvirexConfiguration.settings?.integrations?.let(select)?.let { it.enabled.orFalse() && it.url != null }.orFalse()
 
     fun requireSettings(select: (Integrations) -> SearchProviderSettings?) =
-        settingsOf(select)?.takeIf(::isEnabled) ?: throw IOException("The search provider is not configured")
+        BelvirexConfiguration.settings?.integrations?.let(select)?.takeIf { isEnabled(select) }
+            ?: throw IOException("The search provider is not configured")
 
     fun query(vararg parameters: Pair<String, Any?>) = parameters.filter { it.second != null }
         .joinToString("&") { (name, value) -> "$name=${URLEncoder.encode(value.toString(), "UTF-8")}" }
 
-    suspend fun request(url: String, headers: Map<String, String?> = emptyMap(), body: JsonObject? = null): JsonObject =
+    /** A GET, or a POST of [body]; the reply's [items] are read as product handles. */
+    suspend fun request(url: String, items: String, headers: Map<String, String?> = emptyMap(), body: JsonObject? = null) =
         withContext(Dispatchers.IO) {
             val connection = URL(url).openConnection() as HttpURLConnection
             try {
                 headers.forEach { (name, value) -> value?.let { connection.setRequestProperty(name, it) } }
                 if (body != null) {
-                    connection.requestMethod = "POST"
                     connection.doOutput = true
                     connection.setRequestProperty("Content-Type", "application/json")
                     connection.outputStream.use { it.write(body.toString().toByteArray()) }
                 }
                 if (connection.responseCode >= 400) throw IOException("Search provider answered ${connection.responseCode}")
-                connection.inputStream.bufferedReader().use { JsonParser.parseReader(it).asJsonObject }
+                val reply = connection.inputStream.bufferedReader().use { JsonParser.parseReader(it).asJsonObject }
+                reply to reply.getAsJsonArray(items).map { it.asJsonObject.get("handle").asString }
             } finally {
                 connection.disconnect()
             }
         }
-
-    /** The handles of the items of [items], each read from its [field]. */
-    fun handles(reply: JsonObject, items: String, field: String = "handle") =
-        reply.getAsJsonArray(items)?.map { it.asJsonObject.get(field).asString }.orEmpty()
-
-    suspend fun products(page: ProviderPage): Pair<List<Storefront.Product>, Boolean?> =
-        ShopifyClient.productsByHandles(page.handles) to page.hasMore
 }
 
-/** The page number of a paged provider request: 0 for a new request, one more for each next page. */
+/** Counts pages from 0: a new request starts again at 0, each next page is one more. */
 class PageCounter {
     private var page = 0
 
@@ -69,4 +63,48 @@ class PageCounter {
         page = if (fetchNextPage) page + 1 else 0
         return page
     }
+}
+
+/** A provider's search: [send] asks the provider for a page, whose products come from the storefront. */
+abstract class ProviderSearchDataSource(private val select: (Integrations) -> SearchProviderSettings?) : SearchDataSourceInterface {
+
+    private val pages = PageCounter()
+
+    fun isEnabled() = SearchProviderClient.isEnabled(select)
+
+    protected abstract suspend fun send(
+        settings: SearchProviderSettings, filterQuery: FilterQuery.Search, displaySoldOutProducts: Boolean, page: Int, autoComplete: Boolean
+    ): ProviderPage
+
+    override suspend fun searchProducts(filterQuery: FilterQuery.Search, displaySoldOutProducts: Boolean, fetchNextPage: Boolean) =
+        search(filterQuery, displaySoldOutProducts, fetchNextPage, false)
+
+    override suspend fun searchProductsWithAutoComplete(searchTerm: String, fetchNextPage: Boolean) =
+        search(FilterQuery.Search(searchTerm), true, fetchNextPage, true)
+
+    private suspend fun search(filterQuery: FilterQuery.Search, displaySoldOutProducts: Boolean, fetchNextPage: Boolean, autoComplete: Boolean) =
+        send(SearchProviderClient.requireSettings(select), filterQuery, displaySoldOutProducts, pages.next(fetchNextPage), autoComplete)
+            .let { ShopifyClient.productsByHandles(it.handles) to it.hasMore }
+}
+
+/** A provider's collection sort: the sort options its settings list, and the collection's products page by page. */
+abstract class ProviderCollectionSortDataSource(private val select: (Integrations) -> SearchProviderSettings?) : CollectionSortDataSourceInterface {
+
+    private val pages = PageCounter()
+
+    override var canFetchMoreProducts = true
+
+    protected abstract suspend fun send(settings: SearchProviderSettings, collection: BelvirexCollection, sortOption: BaseSortOption?, page: Int): ProviderPage
+
+    override suspend fun getSortOptions() = SearchProviderClient.requireSettings(select).sortOptions.orEmpty()
+
+    override fun resetSearch() {
+        pages.next(false)
+        canFetchMoreProducts = true
+    }
+
+    override suspend fun fetchSortedProducts(collection: BelvirexCollection, fetchNextPage: Boolean, sortOption: BaseSortOption?) =
+        send(SearchProviderClient.requireSettings(select), collection, sortOption, pages.next(fetchNextPage))
+            .also { canFetchMoreProducts = it.hasMore }
+            .let { ShopifyClient.productsByHandles(it.handles) }
 }

@@ -1,47 +1,24 @@
 package co.belvirex.app.search.utils.datasources.sort
 
-import co.belvirex.app.utils.dataSources.provider.PageCounter
+import co.belvirex.app.models.settings.integrations.SearchProviderSettings
+import co.belvirex.app.utils.dataSources.provider.ProviderCollectionSortDataSource
+import co.belvirex.app.utils.dataSources.provider.ProviderPage
 import co.belvirex.app.utils.dataSources.provider.SearchProviderClient
-import co.belvirex.app.utils.dataSources.sort.CollectionSortDataSourceInterface
 import co.belvirex.commondomain.commerce.BelvirexCollection
 import co.belvirex.datamodel.models.sort.BaseSortOption
-import co.belvirex.app.utils.dataSources.shopify.ShopifyClient
-import com.shopify.buy3.Storefront
 
-/** FastSimon's category navigation: a collection's products in the sort that its settings list. */
-class FastSimonSortDataSource : CollectionSortDataSourceInterface {
+/** FastSimon's category navigation: a collection's products in the chosen sort, pages numbered from 1. */
+class FastSimonSortDataSource : ProviderCollectionSortDataSource({ it.fastSimon }) {
 
     companion object {
-        private const val PRODUCTS_PER_PAGE = 20
-
-        fun isEnabled() = SearchProviderClient.isEnabled(SearchProviderClient.settingsOf { it.fastSimon })
+        fun isEnabled() = SearchProviderClient.isEnabled { it.fastSimon }
     }
 
-    private val pages = PageCounter()
-
-    override var canFetchMoreProducts = true
-        private set
-
-    override suspend fun getSortOptions() = SearchProviderClient.requireSettings { it.fastSimon }.sortOptions.orEmpty()
-
-    override fun resetSearch() {
-        pages.next(false)
-        canFetchMoreProducts = true
-    }
-
-    override suspend fun fetchSortedProducts(collection: BelvirexCollection, fetchNextPage: Boolean, sortOption: BaseSortOption?): List<Storefront.Product> {
-        val settings = SearchProviderClient.requireSettings { it.fastSimon }
-        val page = pages.next(fetchNextPage) + 1
-        val reply = SearchProviderClient.request(
-            "${settings.url}/categories_navigation?" + SearchProviderClient.query(
-                "UUID" to settings.apiKey,
-                "category_id" to collection.handle,
-                "page_num" to page,
-                "products_per_page" to PRODUCTS_PER_PAGE,
-                "sort_by" to sortOption?.sortKey
-            )
+    override suspend fun send(settings: SearchProviderSettings, collection: BelvirexCollection, sortOption: BaseSortOption?, page: Int): ProviderPage {
+        val url = "${settings.url}/categories_navigation?" + SearchProviderClient.query(
+            "UUID" to settings.apiKey, "category_id" to collection.handle, "page_num" to page + 1, "products_per_page" to 20, "sort_by" to sortOption?.sortKey
         )
-        canFetchMoreProducts = page < reply.get("total_p").asInt
-        return ShopifyClient.productsByHandles(SearchProviderClient.handles(reply, "items"))
+        val (reply, handles) = SearchProviderClient.request(url, "items")
+        return ProviderPage(handles, page + 1 < reply.get("total_p").asInt)
     }
 }

@@ -6,6 +6,6 @@ object UrbanPlanetAlgoliaSearchDataSource : AlgoliaSearch({ it.urbanPlanetAlgoli
 
 class CultureKingsAlgoliaSearchDataSource : AlgoliaSearch({ it.cultureKingsAlgolia }) {
     companion object {
-        fun isEnabled() = SearchProviderClient.isEnabled(SearchProviderClient.settingsOf { it.cultureKingsAlgolia })
+        fun isEnabled() = SearchProviderClient.isEnabled { it.cultureKingsAlgolia }
     }
 }

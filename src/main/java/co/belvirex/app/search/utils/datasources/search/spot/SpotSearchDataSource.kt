@@ -1,38 +1,25 @@
 package co.belvirex.app.search.utils.datasources.search.spot
 
-import co.belvirex.app.utils.dataSources.provider.PageCounter
+import co.belvirex.app.models.settings.integrations.SearchProviderSettings
 import co.belvirex.app.utils.dataSources.provider.ProviderPage
+import co.belvirex.app.utils.dataSources.provider.ProviderSearchDataSource
 import co.belvirex.app.utils.dataSources.provider.SearchProviderClient
-import co.belvirex.app.utils.dataSources.search.SearchDataSourceInterface
 import co.belvirex.commondomain.models.filter.FilterQuery
 import com.google.gson.JsonObject
-import com.shopify.buy3.Storefront
 
-/** Spot's search request; the reply says itself whether more pages follow. */
-class SpotSearchDataSource : SearchDataSourceInterface {
-
-    companion object {
-        private const val PAGE_SIZE = 20
-    }
-
-    private val pages = PageCounter()
-
-    fun isEnabled() = SearchProviderClient.isEnabled(SearchProviderClient.settingsOf { it.spot })
+/** Spot's search request; its reply says whether more pages follow. It offers no auto-complete here. */
+class SpotSearchDataSource : ProviderSearchDataSource({ it.spot }) {
 
     override fun isAutoCompleteAvailable() = false
 
-    override suspend fun searchProducts(filterQuery: FilterQuery.Search, displaySoldOutProducts: Boolean, fetchNextPage: Boolean): Pair<List<Storefront.Product>, Boolean?> {
-        val settings = SearchProviderClient.requireSettings { it.spot }
+    override suspend fun send(settings: SearchProviderSettings, filterQuery: FilterQuery.Search, displaySoldOutProducts: Boolean, page: Int, autoComplete: Boolean): ProviderPage {
         val body = JsonObject().apply {
             addProperty("query", filterQuery.query)
-            addProperty("page", pages.next(fetchNextPage))
-            addProperty("pageSize", PAGE_SIZE)
+            addProperty("page", page)
+            addProperty("pageSize", 20)
             addProperty("includeSoldOut", displaySoldOutProducts)
         }
-        val reply = SearchProviderClient.request("${settings.url}/search", mapOf("Authorization" to "Bearer ${settings.apiKey}"), body)
-        return SearchProviderClient.products(ProviderPage(SearchProviderClient.handles(reply, "products"), reply.get("hasMore").asBoolean))
+        val (reply, handles) = SearchProviderClient.request("${settings.url}/search", "products", mapOf("Authorization" to "Bearer ${settings.apiKey}"), body)
+        return ProviderPage(handles, reply.get("hasMore").asBoolean)
     }
-
-    override suspend fun searchProductsWithAutoComplete(searchTerm: String, fetchNextPage: Boolean) =
-        searchProducts(FilterQuery.Search(searchTerm), true, fetchNextPage)
 }

@@ -143,12 +143,9 @@ class ProductsListActivity : BaseActivity() {
         if (!append) adapter.products.clear()
         adapter.products += products
         adapter.notifyDataSetChanged()
-        val filters = query.filterCategories.orEmpty().flatMap { category -> category.filters.map { category to it } }
-        binding.activeFilters.setPills(filters.map { "${it.first.title}: ${it.second}" }) { position ->
-            val (category, value) = filters[position]
-            requery(query.copy(filterCategories = query.filterCategories.orEmpty().mapNotNull {
-                if (it != category) it else it.copy(filters = it.filters - value).takeIf { left -> left.filters.isNotEmpty() }
-            }))
+        val chosen = query.filterCategories.orEmpty()
+        binding.activeFilters.setPills(chosen.map { "${it.title}: ${it.filters.joinToString()}" }) { position ->
+            requery(query.copy(filterCategories = chosen - chosen[position]))
         }
     }
 
@@ -175,20 +172,13 @@ class ProductsListActivity : BaseActivity() {
     private fun filterCategories(): List<FilterCategory>? =
         BelvirexBaseApplication.getInstance().searchFeature?.filterRepository?.filterCategories
 
-    /** Offers every filter value of the settings; a chosen value is added to its category. */
+    /** Offers every filter value of the settings; the chosen one is added to the query's filters. */
     private fun chooseFilter() {
         val query = filterQuery ?: return
-        val choices = filterCategories().orEmpty().flatMap { category -> category.filters.map { category to it } }
+        val choices = filterCategories().orEmpty().flatMap { category -> category.filters.map { category.copy(filters = listOf(it)) } }
         AlertDialog.Builder(this)
-            .setItems(choices.map { "${it.first.title}: ${it.second}" }.toTypedArray()) { _, which ->
-                val (category, value) = choices[which]
-                val chosen = query.filterCategories.orEmpty()
-                val current = chosen.firstOrNull { it.key == category.key }
-                requery(query.copy(filterCategories = if (current == null) {
-                    chosen + category.copy(filters = listOf(value))
-                } else {
-                    chosen.map { if (it == current) it.copy(filters = (it.filters + value).distinct()) else it }
-                }))
+            .setItems(choices.map { "${it.title}: ${it.filters[0]}" }.toTypedArray()) { _, which ->
+                requery(query.copy(filterCategories = query.filterCategories.orEmpty() + choices[which]))
             }
             .show()
     }

@@ -25,7 +25,6 @@ object Catalogue {
             @Suppress("UNCHECKED_CAST") val variants = product["variants"] as List<Item>
             variants.forEachIndexed { position, variant ->
                 variant["id"] = "gid://shopify/ProductVariant/${number * 100 + position + 1}"
-                variant["sku"] = "${product["handle"]}-${variant["title"]}"
                 variant["availableForSale"] = variant["available"]
                 variant["priceV2"] = money(variant["price"])
                 variant["compareAtPriceV2"] = variant["compareAtPrice"]?.let(::money)
@@ -37,8 +36,6 @@ object Catalogue {
             val compareAtPrices = variants.map { ((it["compareAtPrice"] ?: it["price"]) as String).toDouble() }
             product += mapOf(
                 "id" to "gid://shopify/Product/$number",
-                "vendor" to "Belvirex",
-                "descriptionHtml" to "<p>$title</p>",
                 "availableForSale" to variants.any { it["available"] == true },
                 "options" to listOf(mapOf("name" to "Size", "values" to variants.map { it["title"] })),
                 "images" to listOf(image),

@@ -10,8 +10,6 @@ import java.net.URL
 
 class GraphClient(private val url: String, private val accessToken: String?) {
 
-    class GraphError(message: String) : IOException(message)
-
     fun queryGraph(query: Storefront.QueryRootQuery): JsonObject {
         val connection = URL(url).openConnection() as HttpURLConnection
         try {
@@ -23,7 +21,7 @@ class GraphClient(private val url: String, private val accessToken: String?) {
             connection.outputStream.use { it.write(body.toString().toByteArray()) }
             val stream = if (connection.responseCode < 400) connection.inputStream else connection.errorStream
             val reply = stream.bufferedReader().use { JsonParser.parseReader(it).asJsonObject }
-            reply.getAsJsonArray("errors")?.let { throw GraphError(it.toString()) }
+            reply.getAsJsonArray("errors")?.let { throw IOException(it.toString()) }
             return reply.getAsJsonObject("data")
         } finally {
             connection.disconnect()

@@ -429,7 +429,6 @@ object Storefront {
         val price: String? get() = objectAt("priceV2")?.get("amount")?.asString
     }
 
-    /** A page of a product connection: its products, whether more follow, and the cursor to go on from. */
     class ProductConnection(json: JsonObject) : Response(json) {
         val products: List<Product> get() = json.getAsJsonArray("edges").map { Product(it.asJsonObject.getAsJsonObject("node")) }
         val hasNextPage: Boolean get() = json.getAsJsonObject("pageInfo")?.get("hasNextPage")?.asBoolean ?: false

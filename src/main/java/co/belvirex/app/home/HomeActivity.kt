@@ -161,9 +161,7 @@ class HomeActivity : BaseActivity() {
     /** A spinner that reports a pick of another position than the one it shows first. */
     private fun spinner(labels: List<String>, icons: List<Int?>, selectedPosition: Int, onPick: (Int) -> Unit) = Spinner(this).apply {
         adapter = object : ArrayAdapter<String>(context, android.R.layout.simple_spinner_dropdown_item, labels) {
-            override fun getView(position: Int, convertView: View?, parent: ViewGroup) = withIcon(super.getView(position, convertView, parent), position)
-            override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup) = withIcon(super.getDropDownView(position, convertView, parent), position)
-            private fun withIcon(view: View, position: Int) = view.also {
+            override fun getView(position: Int, convertView: View?, parent: ViewGroup) = super.getView(position, convertView, parent).also {
                 (it as TextView).setCompoundDrawablesWithIntrinsicBounds(icons.getOrNull(position) ?: 0, 0, 0, 0)
             }
         }

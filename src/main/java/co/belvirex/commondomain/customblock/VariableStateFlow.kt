@@ -3,9 +3,6 @@ package co.belvirex.commondomain.customblock
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
-/**
- * A named custom-block variable whose value subclasses replace through [mutableVariable].
- */
 abstract class VariableStateFlow<T>(
     val variableName: String,
     initialValue: T

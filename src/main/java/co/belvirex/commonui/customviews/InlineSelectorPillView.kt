@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.widget.LinearLayout
 import android.widget.TextView
 
-/** A row of pills, one per label; a tap on a pill reports its position. */
 class InlineSelectorPillView(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
 
     fun setPills(labels: List<String>, onPillClicked: (Int) -> Unit) {

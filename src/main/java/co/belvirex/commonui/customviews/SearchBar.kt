@@ -7,7 +7,6 @@ import android.util.AttributeSet
 import android.view.inputmethod.EditorInfo
 import androidx.appcompat.widget.AppCompatEditText
 
-/** A search field that reports each change of its text and the search action. */
 class SearchBar(context: Context, attrs: AttributeSet? = null) : AppCompatEditText(context, attrs) {
 
     init {

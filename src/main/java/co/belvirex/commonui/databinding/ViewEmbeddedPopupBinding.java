@@ -48,9 +48,6 @@ public final class ViewEmbeddedPopupBinding implements ViewBinding {
     return rootView;
   }
 
-  /**
-   * The root is added to the parent when attachToParent is true; the parent must then be non-null.
-   */
   @NonNull
   public static ViewEmbeddedPopupBinding inflate(@NonNull LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {

@@ -73,21 +73,15 @@ class HomeActivityTest {
         assertEquals(StoreLocatorActivity::class.java.name, activity.started())
         activity.click("Home")
         assertEquals("Home", activity.page())
+        activity.findViewById<TextView>(R.id.pageTitle).text = "changed"
+        activity.click("Home")
+        assertEquals("changed", activity.page())
         activity.click("Orders")
         assertEquals("My account", activity.page())
         activity.onBackPressed()
         assertTrue(activity.findViewById<android.view.View>(R.id.menuPanel).isShown)
         val deepLinked = start(Intent().putExtra(HomeActivity.EXTRA_DESTINATION, "STORE_LOCATOR"))
         assertEquals(StoreLocatorActivity::class.java.name, deepLinked.started())
-    }
-
-    @Test
-    fun aSecondClickOnTheOpenPageIsIgnored() {
-        val activity = start()
-        activity.click("Home")
-        activity.findViewById<TextView>(R.id.pageTitle).text = "changed"
-        activity.click("Home")
-        assertEquals("changed", activity.page())
     }
 
     @Test

@@ -8,9 +8,6 @@ import androidx.appcompat.app.AppCompatDialog
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 
-/**
- * A fragment that keeps its view binding in [_binding] between onCreateView and onDestroyView.
- */
 abstract class BaseFragmentBinding<VB : ViewBinding> : Fragment() {
 
     protected var _binding: VB? = null

@@ -14,7 +14,6 @@ import androidx.lifecycle.ViewModelProvider
 import co.belvirex.app.R
 import co.belvirex.app.storeLocator.models.Store
 
-/** The List page: each store's name and address, and a button to its hours. */
 class StoreListFragment : Fragment() {
 
     companion object {

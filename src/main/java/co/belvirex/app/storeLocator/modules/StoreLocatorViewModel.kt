@@ -9,7 +9,6 @@ import co.belvirex.app.utils.helpers.SingleLiveEvent
 import co.belvirex.app.utils.repositories.resourcerepository.ResourceRepository
 import co.belvirex.commondomain.global.BelvirexConfiguration
 
-/** The stores of the current application's settings, filtered by the search text. */
 class StoreLocatorViewModel : ViewModel() {
 
     private var allStores = emptyList<Store>()

@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import co.belvirex.app.R
 
-/** The cart icon with the number of items in the cart beside it. */
 class CartIconView(context: Context, attrs: AttributeSet? = null) : AppCompatTextView(context, attrs) {
 
     init {

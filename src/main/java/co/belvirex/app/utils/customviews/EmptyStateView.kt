@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.view.Gravity
 import androidx.appcompat.widget.AppCompatTextView
 
-/** The message shown in place of a list that has nothing to show. */
 class EmptyStateView(context: Context, attrs: AttributeSet? = null) : AppCompatTextView(context, attrs) {
     init {
         gravity = Gravity.CENTER

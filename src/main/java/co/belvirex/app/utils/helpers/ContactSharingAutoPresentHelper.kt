@@ -7,7 +7,6 @@ interface ContactSharingAutoPresentHelperInterface {
     fun shouldAutoPresentContactSharing(isReturningUser: Boolean): Boolean
 }
 
-/** The referral (contact-sharing) page is auto-presented to returning users when the settings ask for it. */
 class ContactSharingAutoPresentHelper : ContactSharingAutoPresentHelperInterface {
     override fun shouldAutoPresentContactSharing(isReturningUser: Boolean): Boolean {
         val referral = BelvirexConfiguration.settings?.integrations?.referral

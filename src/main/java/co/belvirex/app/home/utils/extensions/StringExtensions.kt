@@ -2,7 +2,6 @@ package co.belvirex.app.home.utils.extensions
 
 import co.belvirex.app.BelvirexBaseApplication
 
-/** The drawable of the app named by this string, or null when there is none. */
 fun String.imageStringToRes(): Int? {
     val context = BelvirexBaseApplication.getInstance()
     return context.resources.getIdentifier(this, "drawable", context.packageName).takeIf { it != 0 }

@@ -22,7 +22,6 @@ import kotlinx.coroutines.withContext
 /** A search provider's reply: the product handles of the page, and whether more pages follow. */
 class ProviderPage(val handles: List<String>, val hasMore: Boolean)
 
-/** Sends the search providers' requests to the endpoints that their settings give. */
 object SearchProviderClient {
 
     fun isEnabled(select: (Integrations) -> SearchProviderSettings?) =

@@ -23,7 +23,6 @@ object ShopifyClient {
         GraphClient(url, app.storefrontAccessToken).queryGraph(Storefront.query(definition))
     }
 
-    /** A page of the products matching a storefront search [query]. */
     suspend fun products(query: String, size: Int, cursor: String?, sortOption: BaseSortOption?): Storefront.ProductConnection {
         val data = query { root ->
             root.products({ it.first(size).after(cursor).query(query).sort(sortOption) }) { it.fragmentForProductConnection() }
@@ -31,7 +30,6 @@ object ShopifyClient {
         return Storefront.ProductConnection(data.getAsJsonObject("products"))
     }
 
-    /** A page of a collection's products, sorted and filtered as asked. */
     suspend fun collectionProducts(
         collectionId: String,
         cursor: String?,

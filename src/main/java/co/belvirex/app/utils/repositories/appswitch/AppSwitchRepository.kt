@@ -19,7 +19,6 @@ object AppSwitchRepository : AppSwitchRepositoryInterface {
 
     override val currentApplication: Application? get() = BelvirexConfiguration.app
 
-    /** Makes the application whose id is stored the current one. */
     override fun resetApplication() {
         BelvirexConfiguration.select(PreferencesHelper.getInstance().getAppId())
     }

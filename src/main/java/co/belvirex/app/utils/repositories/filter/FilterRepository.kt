@@ -11,7 +11,6 @@ interface FilterRepositoryInterface {
     /** True when the settings offer filters; the storefront then filters and sorts collections. */
     val canSort: Boolean
     val canFetchMoreProducts: Boolean
-    /** The filter categories the settings offer, with every value that can be chosen. */
     val filterCategories: List<FilterCategory>
     suspend fun getCollectionProducts(filterQuery: FilterQuery.Collection, fetchNextPage: Boolean): List<Storefront.Product>
 }

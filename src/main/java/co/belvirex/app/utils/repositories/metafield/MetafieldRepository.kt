@@ -4,7 +4,6 @@ import co.belvirex.app.utils.pokos.Metafield
 import co.belvirex.commondomain.global.BelvirexConfiguration
 
 object MetafieldRepository {
-    /** The metafields the settings ask for on every product; entries missing a part are skipped. */
     val globalMetafieldsRequired: List<Metafield>
         get() = BelvirexConfiguration.settings?.settingConfig?.shopify?.metafields.orEmpty().mapNotNull {
             Metafield(it.alias ?: return@mapNotNull null, it.namespace ?: return@mapNotNull null, it.key ?: return@mapNotNull null)

@@ -24,7 +24,6 @@ object MultiCurrencyRepository : MultiCurrencyRepositoryInterface {
 
     override val availableCurrencies: List<String> get() = settings?.currencies.orEmpty()
 
-    /** The stored choice, else the first configured currency. */
     override val currentSelectedCurrency: String?
         get() = PreferencesHelper.getInstance().selectedCurrency ?: availableCurrencies.firstOrNull()
 

@@ -9,7 +9,6 @@ interface ShopifyStoreRepositoryInterface {
     val myCartRes: Int
 }
 
-/** Store-specific behaviour, keyed on the current application's storeName. */
 object ShopifyStoreRepository : ShopifyStoreRepositoryInterface {
 
     override val myCartRes: Int get() = R.string.my_cart

@@ -8,7 +8,6 @@ import co.belvirex.app.utils.repositories.resourcerepository.ResourceRepository
 import co.belvirex.commondomain.commerce.BelvirexCollection
 import co.belvirex.datamodel.models.sort.BaseSortOption
 
-/** Sorts a collection's products with the storefront's own collection sort keys. */
 object ShopifyCollectionSortDataSource : CollectionSortDataSourceInterface {
 
     private val pager = ProductPager()

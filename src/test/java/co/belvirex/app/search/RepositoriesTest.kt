@@ -27,7 +27,7 @@ class RepositoriesTest {
     private fun titles(products: List<com.shopify.buy3.Storefront.Product>) = products.map { it.title }
 
     @Test
-    fun searchFindsMatchingProductsThenTheNextPageAndRejectsRepeats() = runBlocking {
+    fun searchFindsMatchingProductsThenTheNextPageAndRejectsRepeats() = runBlocking<Unit> {
         SearchRepository.init()
         val query = FilterQuery.Search("shirt")
         val firstPage = SearchRepository.searchProducts(query, SearchType.USER_REQUESTED_SEARCH)
@@ -42,7 +42,7 @@ class RepositoriesTest {
     }
 
     @Test
-    fun collectionByHandlePagesThroughItsProducts() = runBlocking {
+    fun collectionByHandlePagesThroughItsProducts() = runBlocking<Unit> {
         val repository = CollectionRepository(BelvirexBaseApplication.getInstance(), ShopifyCollectionsDataSource())
         val collection = repository.fetchCollectionByHandle("new-arrivals")
         assertEquals("New Arrivals", collection.title)
@@ -50,5 +50,10 @@ class RepositoriesTest {
         assertEquals(listOf("Rain Jacket", "Linen Shirt", "Linen Dress", "Wrap Dress"), titles(repository.fetchCollectionProducts(query, false)))
         assertEquals(listOf("Silk Dress", "Oxford Shirt"), titles(repository.fetchCollectionProducts(query, true)))
         assertEquals(emptyList<String>(), titles(repository.fetchCollectionProducts(query, true)))
+        val dresses = FilterQuery.Collection(collection, listOf(FilterCategory("Type", "productType", listOf("Dress"))))
+        assertEquals(listOf("Linen Dress", "Wrap Dress", "Silk Dress"), titles(repository.fetchCollectionProducts(dresses, false)))
+        assertThrows(FailedToFindDataException.FailedToFindCollectionException::class.java) {
+            runBlocking { repository.fetchCollectionByHandle("shoes") }
+        }
     }
 }

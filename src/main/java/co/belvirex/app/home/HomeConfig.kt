@@ -3,7 +3,6 @@ package co.belvirex.app.home
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 
-/** The home screen's theming, from the current application's theme options. */
 data class HomeConfig(
     @ColorInt val primaryColor: Int?,
     val accentColor: String?,

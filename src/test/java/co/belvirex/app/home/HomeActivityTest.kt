@@ -2,7 +2,9 @@ package co.belvirex.app.home
 
 import android.content.Intent
 import android.os.Looper
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.appcompat.app.AlertDialog
 import co.belvirex.app.R
 import co.belvirex.app.home.utils.sealeds.MenuItemHolder
@@ -34,9 +36,8 @@ class HomeActivityTest {
         return activity
     }
 
-    private fun HomeActivity.click(title: String) = viewModel.onMenuItemClicked(
-        viewModel.menuItemsLiveData.value!!.first { (it as? MenuItemHolder.Text)?.menuEntry?.title == title }
-    )
+    private fun HomeActivity.click(title: String) =
+        findViewById<ViewGroup>(R.id.menuList).children.first { (it as? TextView)?.text == title }.performClick()
 
     private fun clickDialog(button: Int) {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
@@ -47,7 +48,6 @@ class HomeActivityTest {
 
     private fun HomeActivity.started() = shadowOf(this).nextStartedActivity?.component?.className
 
-    /** A returning user who declined the push prompt today, so it is not shown again. */
     private fun returningUser(firstLaunchDaysAgo: Int) {
         preferences.isFirstLaunch = false
         preferences.isFirstLaunchDate = LocalDateTime().minusDays(firstLaunchDaysAgo).toString()

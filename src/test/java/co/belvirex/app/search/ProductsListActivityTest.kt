@@ -1,7 +1,12 @@
 package co.belvirex.app.search
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import co.belvirex.app.R
 import co.belvirex.app.StorefrontRule
 import co.belvirex.app.waitUntil
@@ -34,5 +39,16 @@ class ProductsListActivityTest {
         waitUntil { collection.count() == 4 }
         collection.onListEndReached()
         waitUntil { collection.count() == 6 }
+        fun pick(view: Int, item: Int) {
+            collection.findViewById<View>(view).performClick()
+            waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+            (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, item, 0)
+        }
+        pick(R.id.sortByTextView, 2)
+        waitUntil { collection.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0)?.let { (it as TextView).text == "Linen Shirt  39.00" } == true }
+        pick(R.id.filterBy, 0)
+        waitUntil { collection.count() == 3 }
+        collection.findViewById<ViewGroup>(R.id.activeFilters).getChildAt(0).performClick()
+        waitUntil { collection.count() == 4 }
     }
 }

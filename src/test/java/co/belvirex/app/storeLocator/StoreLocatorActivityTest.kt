@@ -29,8 +29,6 @@ class StoreLocatorActivityTest {
     private fun views(root: View = activity.window.decorView): List<View> =
         listOf(root) + ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
-    private fun shownTexts() = views().filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
-
     @Test
     fun listsSearchesAndOpensStoreHours() {
         idle()
@@ -40,7 +38,7 @@ class StoreLocatorActivityTest {
         search.setText("chicago")
         search.onEditorAction(0)
         idle()
-        assertEquals(listOf("Belvirex Chicago", "835 N Michigan Ave, Chicago", "Store hours"), shownTexts().filter { it.contains("Chicago") || it == "Store hours" })
+        assertEquals(listOf("Belvirex Chicago", "835 N Michigan Ave, Chicago", "Store hours"), views().filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }.filter { it.contains("Chicago") || it == "Store hours" })
         views().first { it is TextView && it.text == "Store hours" }.performClick()
         assertEquals("https://belvirex.example/stores/chicago", shadowOf(activity).nextStartedActivity.getStringExtra(WebViewActivity.EXTRA_URL))
         search.setText("paris")

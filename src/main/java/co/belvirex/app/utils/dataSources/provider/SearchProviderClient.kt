@@ -19,7 +19,6 @@ import java.net.URLEncoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-/** A search provider's reply: the product handles of the page, and whether more pages follow. */
 class ProviderPage(val handles: List<String>, val hasMore: Boolean)
 
 object SearchProviderClient {
@@ -54,7 +53,6 @@ object SearchProviderClient {
         }
 }
 
-/** Counts pages from 0: a new request starts again at 0, each next page is one more. */
 class PageCounter {
     private var page = 0
 

@@ -3,10 +3,6 @@ package co.belvirex.app.utils.dataSources.search
 import co.belvirex.commondomain.models.filter.FilterQuery
 import com.shopify.buy3.Storefront
 
-/**
- * A search backend. Each search returns the page of products and whether more pages follow, or
- * null for the second when the backend can't say.
- */
 interface SearchDataSourceInterface {
     fun isAutoCompleteAvailable(): Boolean
     suspend fun searchProducts(filterQuery: FilterQuery.Search, displaySoldOutProducts: Boolean, fetchNextPage: Boolean): Pair<List<Storefront.Product>, Boolean?>?

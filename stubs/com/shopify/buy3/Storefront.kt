@@ -38,8 +38,12 @@ object Storefront {
         }
     }
 
-    open class Query<T : Query<T>>(protected val builder: StringBuilder) {
+    open class Query<T : Query<T>> {
+        protected lateinit var builder: StringBuilder
         private var alias: String? = null
+
+        /** Node types select their id as soon as they are selected themselves. */
+        protected open val isNode = false
 
         protected fun field(name: String, args: Arguments? = null): T {
             builder.append(' ')
@@ -50,22 +54,24 @@ object Storefront {
             return this as T
         }
 
-        protected fun <Q> field(name: String, args: Arguments?, child: (StringBuilder) -> Q, definition: (Q) -> Unit): T {
+        protected fun <Q : Query<*>> field(name: String, args: Arguments?, child: () -> Q, definition: (Q) -> Unit): T {
             field(name, args)
-            builder.append(" {")
-            definition(child(builder))
-            builder.append(" }")
-            return this as T
+            return selection(" {", child, definition)
         }
 
-        protected fun <Q> field(name: String, child: (StringBuilder) -> Q, definition: (Q) -> Unit) = field(name, null, child, definition)
+        protected fun <Q : Query<*>> field(name: String, child: () -> Q, definition: (Q) -> Unit) = field(name, null, child, definition)
 
-        protected fun <Q> args(name: String, args: (Arguments) -> Unit, child: (StringBuilder) -> Q, definition: (Q) -> Unit) =
+        protected fun <Q : Query<*>> args(name: String, args: (Arguments) -> Unit, child: () -> Q, definition: (Q) -> Unit) =
             field(name, Arguments().also(args), child, definition)
 
-        protected fun <Q> on(type: String, child: (StringBuilder) -> Q, definition: (Q) -> Unit): T {
-            builder.append(" ... on ").append(type).append(" {")
-            definition(child(builder))
+        protected fun <Q : Query<*>> on(type: String, child: () -> Q, definition: (Q) -> Unit) = selection(" ... on $type {", child, definition)
+
+        private fun <Q : Query<*>> selection(start: String, child: () -> Q, definition: (Q) -> Unit): T {
+            builder.append(start)
+            val query = child()
+            query.builder = builder
+            if (query.isNode) query.field("id")
+            definition(query)
             builder.append(" }")
             return this as T
         }
@@ -76,35 +82,36 @@ object Storefront {
         }
     }
 
-    class QueryRootQuery : Query<QueryRootQuery>(StringBuilder()) {
+    class QueryRootQuery : Query<QueryRootQuery>() {
+        init { builder = StringBuilder() }
         fun products(args: (Arguments) -> Unit, definition: (ProductConnectionQuery) -> Unit) = args("products", args, ::ProductConnectionQuery, definition)
         fun productByHandle(args: (Arguments) -> Unit, definition: (ProductQuery) -> Unit) = args("productByHandle", args, ::ProductQuery, definition)
         fun collection(args: (Arguments) -> Unit, definition: (CollectionQuery) -> Unit) = args("collection", args, ::CollectionQuery, definition)
         override fun toString() = "{$builder }"
     }
 
-    open class ConnectionQuery<N>(builder: StringBuilder, private val node: (StringBuilder) -> N) : Query<ConnectionQuery<N>>(builder) {
+    open class ConnectionQuery<N : Query<N>>(private val node: () -> N) : Query<ConnectionQuery<N>>() {
         fun pageInfo(definition: (PageInfoQuery) -> Unit) = field("pageInfo", ::PageInfoQuery, definition)
-        fun edges(definition: (EdgeQuery<N>) -> Unit) = field("edges", { EdgeQuery(it, node) }, definition)
+        fun edges(definition: (EdgeQuery<N>) -> Unit) = field("edges", { EdgeQuery(node) }, definition)
     }
 
-    class EdgeQuery<N>(builder: StringBuilder, private val node: (StringBuilder) -> N) : Query<EdgeQuery<N>>(builder) {
+    class EdgeQuery<N : Query<N>>(private val node: () -> N) : Query<EdgeQuery<N>>() {
         fun cursor() = field("cursor")
         fun node(definition: (N) -> Unit) = field("node", node, definition)
     }
 
-    class PageInfoQuery(builder: StringBuilder) : Query<PageInfoQuery>(builder) {
+    class PageInfoQuery : Query<PageInfoQuery>() {
         fun hasNextPage() = field("hasNextPage")
     }
 
-    class ProductConnectionQuery(builder: StringBuilder) : ConnectionQuery<ProductQuery>(builder, ::ProductQuery)
-    class ImageConnectionQuery(builder: StringBuilder) : ConnectionQuery<ImageQuery>(builder, ::ImageQuery)
-    class ProductVariantConnectionQuery(builder: StringBuilder) : ConnectionQuery<ProductVariantQuery>(builder, ::ProductVariantQuery)
-    class MediaConnectionQuery(builder: StringBuilder) : ConnectionQuery<MediaQuery>(builder, ::MediaQuery)
-    class SellingPlanGroupConnectionQuery(builder: StringBuilder) : ConnectionQuery<SellingPlanGroupQuery>(builder, ::SellingPlanGroupQuery)
+    class ProductConnectionQuery : ConnectionQuery<ProductQuery>(::ProductQuery)
+    class ImageConnectionQuery : ConnectionQuery<ImageQuery>(::ImageQuery)
+    class ProductVariantConnectionQuery : ConnectionQuery<ProductVariantQuery>(::ProductVariantQuery)
+    class MediaConnectionQuery : ConnectionQuery<MediaQuery>(::MediaQuery)
+    class SellingPlanGroupConnectionQuery : ConnectionQuery<SellingPlanGroupQuery>(::SellingPlanGroupQuery)
 
-    class ProductQuery(builder: StringBuilder) : Query<ProductQuery>(builder) {
-        init { field("id") }
+    class ProductQuery : Query<ProductQuery>() {
+        override val isNode = true
         fun title() = field("title")
         fun handle() = field("handle")
         fun tags() = field("tags")
@@ -120,15 +127,15 @@ object Storefront {
         fun variants(args: (Arguments) -> Unit, definition: (ProductVariantConnectionQuery) -> Unit) = args("variants", args, ::ProductVariantConnectionQuery, definition)
         fun images(args: (Arguments) -> Unit, definition: (ImageConnectionQuery) -> Unit) = args("images", args, ::ImageConnectionQuery, definition)
         fun media(args: (Arguments) -> Unit, definition: (MediaConnectionQuery) -> Unit) = args("media", args, ::MediaConnectionQuery, definition)
-        fun collections(args: (Arguments) -> Unit, definition: (ConnectionQuery<CollectionQuery>) -> Unit) = args("collections", args, { ConnectionQuery(it, ::CollectionQuery) }, definition)
-        fun metafields(args: (Arguments) -> Unit, definition: (ConnectionQuery<MetafieldQuery>) -> Unit) = args("metafields", args, { ConnectionQuery(it, ::MetafieldQuery) }, definition)
+        fun collections(args: (Arguments) -> Unit, definition: (ConnectionQuery<CollectionQuery>) -> Unit) = args("collections", args, { ConnectionQuery(::CollectionQuery) }, definition)
+        fun metafields(args: (Arguments) -> Unit, definition: (ConnectionQuery<MetafieldQuery>) -> Unit) = args("metafields", args, { ConnectionQuery(::MetafieldQuery) }, definition)
         fun sellingPlanGroups(args: (Arguments) -> Unit, definition: (SellingPlanGroupConnectionQuery) -> Unit) = args("sellingPlanGroups", args, ::SellingPlanGroupConnectionQuery, definition)
         fun metafield(namespace: String, key: String, definition: (MetafieldQuery) -> Unit) =
             field("metafield", Arguments().namespace(namespace).key(key), ::MetafieldQuery, definition)
     }
 
-    class ProductVariantQuery(builder: StringBuilder) : Query<ProductVariantQuery>(builder) {
-        init { field("id") }
+    class ProductVariantQuery : Query<ProductVariantQuery>() {
+        override val isNode = true
         fun title() = field("title")
         fun availableForSale() = field("availableForSale")
         fun sku() = field("sku")
@@ -139,92 +146,92 @@ object Storefront {
         fun compareAtPriceV2(definition: (MoneyV2Query) -> Unit) = field("compareAtPriceV2", ::MoneyV2Query, definition)
     }
 
-    class CollectionQuery(builder: StringBuilder) : Query<CollectionQuery>(builder) {
-        init { field("id") }
+    class CollectionQuery : Query<CollectionQuery>() {
+        override val isNode = true
         fun title() = field("title")
         fun handle() = field("handle")
         fun products(args: (Arguments) -> Unit, definition: (ProductConnectionQuery) -> Unit) = args("products", args, ::ProductConnectionQuery, definition)
     }
 
-    class ProductOptionQuery(builder: StringBuilder) : Query<ProductOptionQuery>(builder) {
+    class ProductOptionQuery : Query<ProductOptionQuery>() {
         fun name() = field("name")
         fun values() = field("values")
     }
 
-    class ProductPriceRangeQuery(builder: StringBuilder) : Query<ProductPriceRangeQuery>(builder) {
+    class ProductPriceRangeQuery : Query<ProductPriceRangeQuery>() {
         fun minVariantPrice(definition: (MoneyV2Query) -> Unit) = field("minVariantPrice", ::MoneyV2Query, definition)
         fun maxVariantPrice(definition: (MoneyV2Query) -> Unit) = field("maxVariantPrice", ::MoneyV2Query, definition)
     }
 
-    class MetafieldQuery(builder: StringBuilder) : Query<MetafieldQuery>(builder) {
+    class MetafieldQuery : Query<MetafieldQuery>() {
         fun key() = field("key")
         fun value() = field("value")
     }
 
-    class ImageQuery(builder: StringBuilder) : Query<ImageQuery>(builder) {
+    class ImageQuery : Query<ImageQuery>() {
         fun altText() = field("altText")
         fun url() = field("url")
     }
 
-    class SelectedOptionQuery(builder: StringBuilder) : Query<SelectedOptionQuery>(builder) {
+    class SelectedOptionQuery : Query<SelectedOptionQuery>() {
         fun name() = field("name")
         fun value() = field("value")
     }
 
-    class MoneyV2Query(builder: StringBuilder) : Query<MoneyV2Query>(builder) {
+    class MoneyV2Query : Query<MoneyV2Query>() {
         fun amount() = field("amount")
         fun currencyCode() = field("currencyCode")
     }
 
-    class SellingPlanGroupQuery(builder: StringBuilder) : Query<SellingPlanGroupQuery>(builder) {
+    class SellingPlanGroupQuery : Query<SellingPlanGroupQuery>() {
         fun sellingPlans(args: (Arguments) -> Unit, definition: (ConnectionQuery<SellingPlanQuery>) -> Unit) =
-            args("sellingPlans", args, { ConnectionQuery(it, ::SellingPlanQuery) }, definition)
+            args("sellingPlans", args, { ConnectionQuery(::SellingPlanQuery) }, definition)
     }
 
-    class SellingPlanQuery(builder: StringBuilder) : Query<SellingPlanQuery>(builder) {
+    class SellingPlanQuery : Query<SellingPlanQuery>() {
         fun id() = field("id")
         fun name() = field("name")
         fun priceAdjustments(definition: (SellingPlanPriceAdjustmentQuery) -> Unit) = field("priceAdjustments", ::SellingPlanPriceAdjustmentQuery, definition)
     }
 
-    class SellingPlanPriceAdjustmentQuery(builder: StringBuilder) : Query<SellingPlanPriceAdjustmentQuery>(builder) {
+    class SellingPlanPriceAdjustmentQuery : Query<SellingPlanPriceAdjustmentQuery>() {
         fun adjustmentValue(definition: (SellingPlanPriceAdjustmentValueQuery) -> Unit) = field("adjustmentValue", ::SellingPlanPriceAdjustmentValueQuery, definition)
     }
 
-    class SellingPlanPriceAdjustmentValueQuery(builder: StringBuilder) : Query<SellingPlanPriceAdjustmentValueQuery>(builder) {
+    class SellingPlanPriceAdjustmentValueQuery : Query<SellingPlanPriceAdjustmentValueQuery>() {
         fun onSellingPlanFixedAmountPriceAdjustment(definition: (AdjustmentQuery) -> Unit) = on("SellingPlanFixedAmountPriceAdjustment", ::AdjustmentQuery, definition)
         fun onSellingPlanFixedPriceAdjustment(definition: (AdjustmentQuery) -> Unit) = on("SellingPlanFixedPriceAdjustment", ::AdjustmentQuery, definition)
         fun onSellingPlanPercentagePriceAdjustment(definition: (AdjustmentQuery) -> Unit) = on("SellingPlanPercentagePriceAdjustment", ::AdjustmentQuery, definition)
     }
 
-    class AdjustmentQuery(builder: StringBuilder) : Query<AdjustmentQuery>(builder) {
+    class AdjustmentQuery : Query<AdjustmentQuery>() {
         fun adjustmentAmount(definition: (MoneyV2Query) -> Unit) = field("adjustmentAmount", ::MoneyV2Query, definition)
         fun price(definition: (MoneyV2Query) -> Unit) = field("price", ::MoneyV2Query, definition)
         fun adjustmentPercentage() = field("adjustmentPercentage")
     }
 
-    class MediaQuery(builder: StringBuilder) : Query<MediaQuery>(builder) {
+    class MediaQuery : Query<MediaQuery>() {
         fun onVideo(definition: (VideoQuery) -> Unit) = on("Video", ::VideoQuery, definition)
         fun onExternalVideo(definition: (ExternalVideoQuery) -> Unit) = on("ExternalVideo", ::ExternalVideoQuery, definition)
     }
 
-    class VideoQuery(builder: StringBuilder) : Query<VideoQuery>(builder) {
+    class VideoQuery : Query<VideoQuery>() {
         fun sources(definition: (VideoSourceQuery) -> Unit) = field("sources", ::VideoSourceQuery, definition)
     }
 
-    class VideoSourceQuery(builder: StringBuilder) : Query<VideoSourceQuery>(builder) {
+    class VideoSourceQuery : Query<VideoSourceQuery>() {
         fun mimeType() = field("mimeType")
         fun url() = field("url")
         fun height() = field("height")
         fun width() = field("width")
     }
 
-    class ExternalVideoQuery(builder: StringBuilder) : Query<ExternalVideoQuery>(builder) {
+    class ExternalVideoQuery : Query<ExternalVideoQuery>() {
         fun embeddedUrl() = field("embeddedUrl")
     }
 
-    class CheckoutQuery(builder: StringBuilder) : Query<CheckoutQuery>(builder) {
-        init { field("id") }
+    class CheckoutQuery : Query<CheckoutQuery>() {
+        override val isNode = true
         fun ready() = field("ready")
         fun requiresShipping() = field("requiresShipping")
         fun taxesIncluded() = field("taxesIncluded")
@@ -233,13 +240,13 @@ object Storefront {
         fun webUrl() = field("webUrl")
         fun currencyCode() = field("currencyCode")
         fun discountApplications(args: (Arguments) -> Unit, definition: (ConnectionQuery<DiscountApplicationQuery>) -> Unit) =
-            args("discountApplications", args, { ConnectionQuery(it, ::DiscountApplicationQuery) }, definition)
+            args("discountApplications", args, { ConnectionQuery(::DiscountApplicationQuery) }, definition)
         fun shippingDiscountAllocations(definition: (DiscountAllocationQuery) -> Unit) = field("shippingDiscountAllocations", ::DiscountAllocationQuery, definition)
         fun appliedGiftCards(definition: (AppliedGiftCardQuery) -> Unit) = field("appliedGiftCards", ::AppliedGiftCardQuery, definition)
         fun shippingAddress(definition: (MailingAddressQuery) -> Unit) = field("shippingAddress", ::MailingAddressQuery, definition)
         fun shippingLine(definition: (ShippingRateQuery) -> Unit) = field("shippingLine", ::ShippingRateQuery, definition)
         fun lineItems(args: (Arguments) -> Unit, definition: (ConnectionQuery<CheckoutLineItemQuery>) -> Unit) =
-            args("lineItems", args, { ConnectionQuery(it, ::CheckoutLineItemQuery) }, definition)
+            args("lineItems", args, { ConnectionQuery(::CheckoutLineItemQuery) }, definition)
         fun subtotalPriceV2(definition: (MoneyV2Query) -> Unit) = field("subtotalPriceV2", ::MoneyV2Query, definition)
         fun totalTaxV2(definition: (MoneyV2Query) -> Unit) = field("totalTaxV2", ::MoneyV2Query, definition)
         fun totalPriceV2(definition: (MoneyV2Query) -> Unit) = field("totalPriceV2", ::MoneyV2Query, definition)
@@ -249,30 +256,30 @@ object Storefront {
         fun buyerIdentity(definition: (CheckoutBuyerIdentityQuery) -> Unit) = field("buyerIdentity", ::CheckoutBuyerIdentityQuery, definition)
     }
 
-    class AppliedGiftCardQuery(builder: StringBuilder) : Query<AppliedGiftCardQuery>(builder) {
+    class AppliedGiftCardQuery : Query<AppliedGiftCardQuery>() {
         fun balanceV2(definition: (MoneyV2Query) -> Unit) = field("balanceV2", ::MoneyV2Query, definition)
         fun amountUsedV2(definition: (MoneyV2Query) -> Unit) = field("amountUsedV2", ::MoneyV2Query, definition)
         fun presentmentAmountUsed(definition: (MoneyV2Query) -> Unit) = field("presentmentAmountUsed", ::MoneyV2Query, definition)
         fun lastCharacters() = field("lastCharacters")
     }
 
-    class AvailableShippingRatesQuery(builder: StringBuilder) : Query<AvailableShippingRatesQuery>(builder) {
+    class AvailableShippingRatesQuery : Query<AvailableShippingRatesQuery>() {
         fun ready() = field("ready")
         fun shippingRates(definition: (ShippingRateQuery) -> Unit) = field("shippingRates", ::ShippingRateQuery, definition)
     }
 
-    class CheckoutBuyerIdentityQuery(builder: StringBuilder) : Query<CheckoutBuyerIdentityQuery>(builder) {
+    class CheckoutBuyerIdentityQuery : Query<CheckoutBuyerIdentityQuery>() {
         fun countryCode() = field("countryCode")
     }
 
-    class ShippingRateQuery(builder: StringBuilder) : Query<ShippingRateQuery>(builder) {
+    class ShippingRateQuery : Query<ShippingRateQuery>() {
         fun handle() = field("handle")
         fun title() = field("title")
         fun priceV2(definition: (MoneyV2Query) -> Unit) = field("priceV2", ::MoneyV2Query, definition)
     }
 
-    class CheckoutLineItemQuery(builder: StringBuilder) : Query<CheckoutLineItemQuery>(builder) {
-        init { field("id") }
+    class CheckoutLineItemQuery : Query<CheckoutLineItemQuery>() {
+        override val isNode = true
         fun title() = field("title")
         fun quantity() = field("quantity")
         fun variant(definition: (ProductVariantQuery) -> Unit) = field("variant", ::ProductVariantQuery, definition)
@@ -280,18 +287,18 @@ object Storefront {
         fun customAttributes(definition: (AttributeQuery) -> Unit) = field("customAttributes", ::AttributeQuery, definition)
     }
 
-    class AttributeQuery(builder: StringBuilder) : Query<AttributeQuery>(builder) {
+    class AttributeQuery : Query<AttributeQuery>() {
         fun key() = field("key")
         fun value() = field("value")
     }
 
-    class DiscountApplicationQuery(builder: StringBuilder) : Query<DiscountApplicationQuery>(builder) {
+    class DiscountApplicationQuery : Query<DiscountApplicationQuery>() {
         fun onDiscountCodeApplication(definition: (DiscountApplicationTypeQuery) -> Unit) = on("DiscountCodeApplication", ::DiscountApplicationTypeQuery, definition)
         fun onManualDiscountApplication(definition: (DiscountApplicationTypeQuery) -> Unit) = on("ManualDiscountApplication", ::DiscountApplicationTypeQuery, definition)
         fun onScriptDiscountApplication(definition: (DiscountApplicationTypeQuery) -> Unit) = on("ScriptDiscountApplication", ::DiscountApplicationTypeQuery, definition)
     }
 
-    class DiscountApplicationTypeQuery(builder: StringBuilder) : Query<DiscountApplicationTypeQuery>(builder) {
+    class DiscountApplicationTypeQuery : Query<DiscountApplicationTypeQuery>() {
         fun applicable() = field("applicable")
         fun code() = field("code")
         fun title() = field("title")
@@ -299,13 +306,13 @@ object Storefront {
         fun targetSelection() = field("targetSelection")
     }
 
-    class DiscountAllocationQuery(builder: StringBuilder) : Query<DiscountAllocationQuery>(builder) {
+    class DiscountAllocationQuery : Query<DiscountAllocationQuery>() {
         fun allocatedAmount(definition: (MoneyV2Query) -> Unit) = field("allocatedAmount", ::MoneyV2Query, definition)
         fun discountApplication(definition: (DiscountApplicationQuery) -> Unit) = field("discountApplication", ::DiscountApplicationQuery, definition)
     }
 
-    class PaymentQuery(builder: StringBuilder) : Query<PaymentQuery>(builder) {
-        init { field("id") }
+    class PaymentQuery : Query<PaymentQuery>() {
+        override val isNode = true
         fun idempotencyKey() = field("idempotencyKey")
         fun ready() = field("ready")
         fun test() = field("test")
@@ -317,12 +324,12 @@ object Storefront {
         fun creditCard(definition: (CreditCardQuery) -> Unit) = field("creditCard", ::CreditCardQuery, definition)
     }
 
-    class TransactionQuery(builder: StringBuilder) : Query<TransactionQuery>(builder) {
+    class TransactionQuery : Query<TransactionQuery>() {
         fun statusV2() = field("statusV2")
         fun kind() = field("kind")
     }
 
-    class CreditCardQuery(builder: StringBuilder) : Query<CreditCardQuery>(builder) {
+    class CreditCardQuery : Query<CreditCardQuery>() {
         fun firstDigits() = field("firstDigits")
         fun lastDigits() = field("lastDigits")
         fun maskedNumber() = field("maskedNumber")
@@ -333,19 +340,19 @@ object Storefront {
         fun expiryYear() = field("expiryYear")
     }
 
-    class CheckoutUserErrorQuery(builder: StringBuilder) : Query<CheckoutUserErrorQuery>(builder) {
+    class CheckoutUserErrorQuery : Query<CheckoutUserErrorQuery>() {
         fun field() = field("field")
         fun message() = field("message")
         fun code() = field("code")
     }
 
-    class CustomerUserErrorQuery(builder: StringBuilder) : Query<CustomerUserErrorQuery>(builder) {
+    class CustomerUserErrorQuery : Query<CustomerUserErrorQuery>() {
         fun field() = field("field")
         fun message() = field("message")
         fun code() = field("code")
     }
 
-    class CustomerQuery(builder: StringBuilder) : Query<CustomerQuery>(builder) {
+    class CustomerQuery : Query<CustomerQuery>() {
         fun id() = field("id")
         fun email() = field("email")
         fun firstName() = field("firstName")
@@ -353,16 +360,16 @@ object Storefront {
         fun displayName() = field("displayName")
         fun phone() = field("phone")
         fun addresses(args: (Arguments) -> Unit, definition: (ConnectionQuery<MailingAddressQuery>) -> Unit) =
-            args("addresses", args, { ConnectionQuery(it, ::MailingAddressQuery) }, definition)
+            args("addresses", args, { ConnectionQuery(::MailingAddressQuery) }, definition)
     }
 
-    class CustomerAccessTokenQuery(builder: StringBuilder) : Query<CustomerAccessTokenQuery>(builder) {
+    class CustomerAccessTokenQuery : Query<CustomerAccessTokenQuery>() {
         fun accessToken() = field("accessToken")
         fun expiresAt() = field("expiresAt")
     }
 
-    class MailingAddressQuery(builder: StringBuilder) : Query<MailingAddressQuery>(builder) {
-        init { field("id") }
+    class MailingAddressQuery : Query<MailingAddressQuery>() {
+        override val isNode = true
         fun firstName() = field("firstName")
         fun lastName() = field("lastName")
         fun phone() = field("phone")
@@ -376,35 +383,35 @@ object Storefront {
         fun zip() = field("zip")
     }
 
-    class ShopQuery(builder: StringBuilder) : Query<ShopQuery>(builder) {
+    class ShopQuery : Query<ShopQuery>() {
         fun name() = field("name")
         fun shipsToCountries() = field("shipsToCountries")
         fun primaryDomain(definition: (UrlQuery) -> Unit) = field("primaryDomain", ::UrlQuery, definition)
     }
 
-    class UrlQuery(builder: StringBuilder) : Query<UrlQuery>(builder) {
+    class UrlQuery : Query<UrlQuery>() {
         fun url() = field("url")
     }
 
-    class CountryQuery(builder: StringBuilder) : Query<CountryQuery>(builder) {
+    class CountryQuery : Query<CountryQuery>() {
         fun isoCode() = field("isoCode")
         fun currency(definition: (CurrencyQuery) -> Unit) = field("currency", ::CurrencyQuery, definition)
     }
 
-    class CurrencyQuery(builder: StringBuilder) : Query<CurrencyQuery>(builder) {
+    class CurrencyQuery : Query<CurrencyQuery>() {
         fun isoCode() = field("isoCode")
     }
 
-    class OrderQuery(builder: StringBuilder) : Query<OrderQuery>(builder) {
-        init { field("id") }
+    class OrderQuery : Query<OrderQuery>() {
+        override val isNode = true
         fun statusUrl() = field("statusUrl")
         fun processedAt() = field("processedAt")
         fun totalPriceV2(definition: (MoneyV2Query) -> Unit) = field("totalPriceV2", ::MoneyV2Query, definition)
         fun lineItems(args: (Arguments) -> Unit, definition: (ConnectionQuery<OrderLineItemQuery>) -> Unit) =
-            args("lineItems", args, { ConnectionQuery(it, ::OrderLineItemQuery) }, definition)
+            args("lineItems", args, { ConnectionQuery(::OrderLineItemQuery) }, definition)
     }
 
-    class OrderLineItemQuery(builder: StringBuilder) : Query<OrderLineItemQuery>(builder) {
+    class OrderLineItemQuery : Query<OrderLineItemQuery>() {
         fun title() = field("title")
     }
 

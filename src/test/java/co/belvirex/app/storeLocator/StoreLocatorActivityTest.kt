@@ -45,6 +45,9 @@ class StoreLocatorActivityTest {
         search.onEditorAction(0)
         idle()
         assertEquals("No store matches \"paris\"", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text)
+        views().first { it is TextView && it.text == "Back" }.performClick()
+        idle()
+        assertEquals(true, activity.isFinishing)
     }
 
     @Test

@@ -31,11 +31,13 @@ object MultiCurrencyRepository : MultiCurrencyRepositoryInterface {
         PreferencesHelper.getInstance().selectedCurrency = currencyCode
     }
 
-    /** A locale of a country that uses the currency, in the user's language where there is one. */
-    override fun getCurrencyCodeLocale(currencyCode: String): Locale =
-        Locale.getAvailableLocales().filter { locale ->
+    /** A locale of a country that uses the currency: the user's own, else one in the user's language, else any. */
+    override fun getCurrencyCodeLocale(currencyCode: String): Locale {
+        val locales = Locale.getAvailableLocales()
+        return (listOf(Locale.getDefault()) + locales.filter { it.language == Locale.getDefault().language } + locales).firstOrNull { locale ->
             locale.country.isNotEmpty() && runCatching { Currency.getInstance(locale).currencyCode }.getOrNull() == currencyCode
-        }.let { locales -> locales.firstOrNull { it.language == Locale.getDefault().language } ?: locales.firstOrNull() } ?: Locale.getDefault()
+        } ?: Locale.getDefault()
+    }
 
     override fun resetApplication() = AppSwitchRepository.resetApplication()
 }

@@ -84,6 +84,7 @@ class HomeActivity : BaseActivity() {
 
         viewModel.isLoggedInLiveData.value = !PreferencesHelper.getInstance().getUserToken().isExpired()
         viewModel.updateCartTitle()
+        if (savedInstanceState != null) return
         viewModel.onStart(packageManager.isInstantApp)
         viewModel.checkForAutoPresent()
         viewModel.getMenuEntryForDestination(intent.getStringExtra(EXTRA_DESTINATION))?.let(viewModel::onMenuEntryClicked)
@@ -164,6 +165,8 @@ class HomeActivity : BaseActivity() {
             override fun getView(position: Int, convertView: View?, parent: ViewGroup) = super.getView(position, convertView, parent).also {
                 (it as TextView).setCompoundDrawablesWithIntrinsicBounds(icons.getOrNull(position) ?: 0, 0, 0, 0)
             }
+
+            override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup) = getView(position, convertView, parent)
         }
         if (selectedPosition >= 0) setSelection(selectedPosition, false)
         val shownPosition = selectedItemPosition

@@ -130,7 +130,9 @@ class HomeActivityTest {
         returningUser(firstLaunchDaysAgo = 7)
         assertNull(start().started())
         returningUser(firstLaunchDaysAgo = 8)
-        assertEquals(SmsOptInActivity::class.java.name, start().started())
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        assertEquals(SmsOptInActivity::class.java.name, home.get().started())
+        assertNull(home.recreate().get().started())
     }
 
     @Test

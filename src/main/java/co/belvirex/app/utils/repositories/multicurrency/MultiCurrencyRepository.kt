@@ -25,7 +25,7 @@ object MultiCurrencyRepository : MultiCurrencyRepositoryInterface {
     override val availableCurrencies: List<String> get() = settings?.currencies.orEmpty()
 
     override val currentSelectedCurrency: String?
-        get() = PreferencesHelper.getInstance().selectedCurrency ?: availableCurrencies.firstOrNull()
+        get() = PreferencesHelper.getInstance().selectedCurrency?.takeIf { it in availableCurrencies } ?: availableCurrencies.firstOrNull()
 
     override fun updateSelectedCurrency(currencyCode: String) {
         PreferencesHelper.getInstance().selectedCurrency = currencyCode

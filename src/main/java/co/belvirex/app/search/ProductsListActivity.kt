@@ -23,6 +23,9 @@ import co.belvirex.commondomain.models.filter.FilterQuery
 import co.belvirex.commondomain.settings.FilterCategory
 import co.belvirex.datamodel.models.sort.BaseSortOption
 import com.shopify.buy3.Storefront
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /**
@@ -58,6 +61,7 @@ class ProductsListActivity : BaseActivity() {
     private val adapter = ProductsAdapter()
     private var filterQuery: FilterQuery? = null
     private var collectionRepository: CollectionRepository? = null
+    private var loadJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -66,7 +70,7 @@ class ProductsListActivity : BaseActivity() {
         binding.recyclerView.adapter = adapter
         binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                if (dy > 0 && !recyclerView.canScrollVertically(1)) onListEndReached()
+                if (loadJob?.isActive != true && !recyclerView.canScrollVertically(1)) onListEndReached()
             }
         })
         CartRepository.itemsCountLiveData.observe(this) { binding.cartIconView.setItemsCount(it) }
@@ -95,15 +99,15 @@ class ProductsListActivity : BaseActivity() {
         )
     }
 
-    private fun search(query: FilterQuery.Search, searchType: SearchType) = lifecycleScope.launch {
+    private fun search(query: FilterQuery.Search, searchType: SearchType) = load {
         val products = try {
             SearchRepository.searchProducts(query, searchType)
         } catch (e: FeatureException.InvalidSearchException) {
             // A repeated search or a next page of another term: the list stays as it is.
-            return@launch
+            return@load
         } catch (e: Exception) {
-            binding.errorState.setVisible(true)
-            return@launch
+            binding.errorState.setVisible(isActive)
+            return@load
         }
         showProducts(query, products, searchType == SearchType.NEXT_PAGE)
         binding.errorStateSearch.setVisible(adapter.products.isEmpty())
@@ -125,16 +129,22 @@ class ProductsListActivity : BaseActivity() {
         }
     }
 
-    private fun loadCollection(query: FilterQuery.Collection, fetchNextPage: Boolean) = lifecycleScope.launch {
-        val repository = collectionRepository ?: return@launch
+    private fun loadCollection(query: FilterQuery.Collection, fetchNextPage: Boolean) = load {
+        val repository = collectionRepository ?: return@load
         binding.progressIndicator.setVisible(true)
         try {
             showProducts(query, repository.fetchCollectionProducts(query, fetchNextPage), fetchNextPage)
         } catch (e: Exception) {
-            binding.errorState.setVisible(true)
+            binding.errorState.setVisible(isActive)
         } finally {
             binding.progressIndicator.setVisible(false)
         }
+    }
+
+    /** A new load replaces the one still running. */
+    private fun load(block: suspend CoroutineScope.() -> Unit) {
+        loadJob?.cancel()
+        loadJob = lifecycleScope.launch(block = block)
     }
 
     private fun showProducts(query: FilterQuery, products: List<Storefront.Product>, append: Boolean) {

@@ -36,8 +36,6 @@ class ProductsListActivityTest {
         search.findViewById<SearchBar>(R.id.searchBar).apply { setText("jacket") }.onEditorAction(0)
         waitUntil { search.count() == 2 }
         val collection = start("new-arrivals")
-        waitUntil { collection.count() == 4 }
-        collection.onListEndReached()
         waitUntil { collection.count() == 6 }
         fun pick(view: Int, item: Int) {
             collection.findViewById<View>(view).performClick()
@@ -49,6 +47,6 @@ class ProductsListActivityTest {
         pick(R.id.filterBy, 0)
         waitUntil { collection.count() == 3 }
         collection.findViewById<ViewGroup>(R.id.activeFilters).getChildAt(0).performClick()
-        waitUntil { collection.count() == 4 }
+        waitUntil { collection.count() == 6 }
     }
 }

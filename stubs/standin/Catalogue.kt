@@ -1,4 +1,4 @@
-// Stand-in data for the storefront and search-provider stand-ins: the products and collections of
+// Stand-in data for the storefront stand-in: the products and collections of
 // catalogue.json, completed with ids, options, images and prices, and the storefront's rules for
 // text search, filters and sort keys.
 package standin
@@ -57,14 +57,13 @@ object Catalogue {
     private fun range(prices: List<Double>) =
         mapOf("minVariantPrice" to money("%.2f".format(prices.min())), "maxVariantPrice" to money("%.2f".format(prices.max())))
 
-    /** Every term must match: "tag:", "product_type:", "available_for_sale:", "handle:" fields, else the title, type or tags. */
+    /** Every term must match: "tag:", "product_type:", "available_for_sale:" fields, else the title, type or tags. */
     fun matches(product: Item, query: String?) = query.orEmpty().split(' ').filter { it.isNotBlank() }.all { term ->
         val value = term.substringAfter(':')
         when (term.substringBefore(':', "")) {
             "tag" -> value in product["tags"] as List<*>
             "product_type" -> product["productType"].toString().equals(value, true)
             "available_for_sale" -> product["availableForSale"] == value.toBoolean()
-            "handle" -> product["handle"] == value
             else -> (listOf(product["title"], product["productType"]) + product["tags"] as List<*>).any { it.toString().contains(value, true) }
         }
     }

@@ -54,12 +54,10 @@ object SearchProviderClient {
 }
 
 class PageCounter {
-    private var page = 0
+    var page = 0
 
-    fun next(fetchNextPage: Boolean): Int {
-        page = if (fetchNextPage) page + 1 else 0
-        return page
-    }
+    /** Moves to the page that [fetch] asks for once it is answered. */
+    suspend fun <T> next(fetchNextPage: Boolean, fetch: suspend (Int) -> T) = (if (fetchNextPage) page + 1 else 0).let { next -> fetch(next).also { page = next } }
 }
 
 /** A provider's search: [send] asks the provider for a page, whose products come from the storefront. */
@@ -80,8 +78,10 @@ abstract class ProviderSearchDataSource(private val select: (Integrations) -> Se
         search(FilterQuery.Search(searchTerm), true, fetchNextPage, true)
 
     private suspend fun search(filterQuery: FilterQuery.Search, displaySoldOutProducts: Boolean, fetchNextPage: Boolean, autoComplete: Boolean) =
-        send(SearchProviderClient.requireSettings(select), filterQuery, displaySoldOutProducts, pages.next(fetchNextPage), autoComplete)
-            .let { ShopifyClient.productsByHandles(it.handles) to it.hasMore }
+        pages.next(fetchNextPage) { page ->
+            send(SearchProviderClient.requireSettings(select), filterQuery, displaySoldOutProducts, page, autoComplete)
+                .let { ShopifyClient.productsByHandles(it.handles) to it.hasMore }
+        }
 }
 
 /** A provider's collection sort: the sort options its settings list, and the collection's products page by page. */
@@ -96,12 +96,13 @@ abstract class ProviderCollectionSortDataSource(private val select: (Integration
     override suspend fun getSortOptions() = SearchProviderClient.requireSettings(select).sortOptions.orEmpty()
 
     override fun resetSearch() {
-        pages.next(false)
+        pages.page = 0
         canFetchMoreProducts = true
     }
 
     override suspend fun fetchSortedProducts(collection: BelvirexCollection, fetchNextPage: Boolean, sortOption: BaseSortOption?) =
-        send(SearchProviderClient.requireSettings(select), collection, sortOption, pages.next(fetchNextPage))
-            .also { canFetchMoreProducts = it.hasMore }
-            .let { ShopifyClient.productsByHandles(it.handles) }
+        pages.next(fetchNextPage) { page ->
+            send(SearchProviderClient.requireSettings(select), collection, sortOption, page)
+                .let { ShopifyClient.productsByHandles(it.handles).also { _ -> canFetchMoreProducts = it.hasMore } }
+        }
 }

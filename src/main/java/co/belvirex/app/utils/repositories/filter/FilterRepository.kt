@@ -1,5 +1,6 @@
 package co.belvirex.app.utils.repositories.filter
 
+import co.belvirex.app.search.utils.datasources.sort.ShopifyCollectionSortDataSource
 import co.belvirex.app.utils.dataSources.shopify.ProductPager
 import co.belvirex.app.utils.dataSources.shopify.ShopifyClient
 import co.belvirex.commondomain.global.BelvirexConfiguration
@@ -27,6 +28,6 @@ class FilterRepository : FilterRepositoryInterface {
 
     override suspend fun getCollectionProducts(filterQuery: FilterQuery.Collection, fetchNextPage: Boolean) =
         pager.page(fetchNextPage) { cursor ->
-            ShopifyClient.collectionProducts(filterQuery.collection.id, cursor, filterQuery.sortOption, filterQuery.filterCategories)
+            ShopifyClient.collectionProducts(filterQuery.collection.id, cursor, filterQuery.sortOption?.takeIf { it in ShopifyCollectionSortDataSource.getSortOptions() }, filterQuery.filterCategories)
         }
 }

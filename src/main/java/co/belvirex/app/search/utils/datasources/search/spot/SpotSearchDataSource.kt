@@ -5,6 +5,7 @@ import co.belvirex.app.utils.dataSources.provider.ProviderPage
 import co.belvirex.app.utils.dataSources.provider.ProviderSearchDataSource
 import co.belvirex.app.utils.dataSources.provider.SearchProviderClient
 import co.belvirex.commondomain.models.filter.FilterQuery
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 
 /** Spot's search request; its reply says whether more pages follow. It offers no auto-complete here. */
@@ -18,6 +19,7 @@ class SpotSearchDataSource : ProviderSearchDataSource({ it.spot }) {
             addProperty("page", page)
             addProperty("pageSize", 20)
             addProperty("includeSoldOut", displaySoldOutProducts)
+            add("filters", Gson().toJsonTree(filterQuery.filterCategories.orEmpty().associate { it.key to it.filters }))
         }
         val (reply, handles) = SearchProviderClient.request("${settings.url}/search", "products", mapOf("Authorization" to "Bearer ${settings.apiKey}"), body)
         return ProviderPage(handles, reply.get("hasMore").asBoolean)

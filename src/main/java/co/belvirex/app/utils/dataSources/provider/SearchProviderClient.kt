@@ -103,6 +103,7 @@ abstract class ProviderCollectionSortDataSource(private val select: (Integration
     override suspend fun fetchSortedProducts(collection: BelvirexCollection, fetchNextPage: Boolean, sortOption: BaseSortOption?) =
         pages.next(fetchNextPage) { page ->
             send(SearchProviderClient.requireSettings(select), collection, sortOption, page)
-                .let { ShopifyClient.productsByHandles(it.handles).also { _ -> canFetchMoreProducts = it.hasMore } }
+                .also { canFetchMoreProducts = it.hasMore }
+                .let { ShopifyClient.productsByHandles(it.handles) }
         }
 }

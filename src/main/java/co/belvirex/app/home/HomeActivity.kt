@@ -203,7 +203,6 @@ class HomeActivity : BaseActivity() {
             .show()
     }
 
-    /** Starts the home screen anew, with the application and currency now stored. */
     private fun restart() {
         finish()
         startActivity(Intent(this, HomeActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))

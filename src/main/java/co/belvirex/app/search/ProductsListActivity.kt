@@ -159,7 +159,6 @@ class ProductsListActivity : BaseActivity() {
         }
     }
 
-    /** Runs [query] again from its first page. */
     private fun requery(query: FilterQuery) {
         when (query) {
             is FilterQuery.Search -> search(query, SearchType.USER_REQUESTED_SEARCH)

@@ -10,9 +10,6 @@ import androidx.viewbinding.ViewBindings;
 
 import co.belvirex.app.smsoptin.R;
 
-/**
- * Holds typed references to the views of one country row of the SMS opt-in list.
- */
 public final class ItemSmsoptinCountryBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;

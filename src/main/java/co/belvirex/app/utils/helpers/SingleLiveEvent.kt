@@ -26,7 +26,6 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
         super.setValue(value)
     }
 
-    /** For events without a value. */
     fun call() {
         value = null
     }

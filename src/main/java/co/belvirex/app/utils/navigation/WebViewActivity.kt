@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.webkit.WebView
 import co.belvirex.app.modules.base.BaseActivity
 
-/** Shows the page at EXTRA_URL, titled EXTRA_TITLE. */
 class WebViewActivity : BaseActivity() {
 
     companion object {

@@ -4,7 +4,6 @@ import android.graphics.Color
 import android.text.SpannableString
 import android.text.style.UnderlineSpan
 
-/** Parses "#RRGGBB" or "#AARRGGBB" into a color int. */
 fun String.getAsColor(): Int = Color.parseColor(this)
 
 fun String.underline(): CharSequence =

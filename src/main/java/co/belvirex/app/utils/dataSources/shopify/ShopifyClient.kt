@@ -12,7 +12,6 @@ import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-/** Runs Storefront queries against the current application's storefront. */
 object ShopifyClient {
 
     const val PAGE_SIZE = 4

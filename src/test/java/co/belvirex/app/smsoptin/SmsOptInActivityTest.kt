@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.belvirex.app.R
+import co.belvirex.app.smsoptin.utils.adapters.SmsCountryAdapter
 import co.belvirex.app.utils.navigation.WebViewActivity
 import co.belvirex.commondomain.global.BelvirexConfiguration
 import org.junit.Assert.assertEquals
@@ -29,11 +30,17 @@ class SmsOptInActivityTest {
         assertEquals(listOf("Text me", "Get 10% off your next order", "Sign up"), listOf(R.id.sms_optin_title, R.id.sms_optin_header, R.id.sms_optin_signup).map { activity.text(it) })
         assertEquals("US texts: message and data rates may apply.", activity.text(R.id.sms_optin_description))
         val rows = activity.findViewById<RecyclerView>(R.id.smsCountryRecyclerView)
-        assertEquals(listOf("USA", "GBR", "CAN", "AUS"), (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.country_title).text })
+        val titles = { (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.country_title).text } }
+        assertEquals(listOf("USA", "GBR", "CAN", "AUS"), titles())
         rows.getChildAt(1).performClick()
         assertEquals("UK texts: reply STOP to opt out.", activity.text(R.id.sms_optin_description))
         activity.findViewById<View>(R.id.sms_optin_privacy).performClick()
         assertEquals("https://belvirex.example/gb/privacy", shadowOf(activity).nextStartedActivity.getStringExtra(WebViewActivity.EXTRA_URL))
+        val adapter = rows.adapter as SmsCountryAdapter
+        adapter.countryDetails = adapter.countryDetails.takeLast(1) + adapter.countryDetails
+        rows.layout(rows.left, rows.top, rows.right, rows.bottom + 1)
+        while (adapter.currentList.size < 5) shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("AUS", "USA", "GBR", "CAN", "AUS"), titles())
     }
 
     @Test

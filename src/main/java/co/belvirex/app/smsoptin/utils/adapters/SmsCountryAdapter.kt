@@ -26,13 +26,13 @@ class SmsCountryAdapter(
     }
 
     override fun getItemCount(): Int {
-        // Count comes from countryDetails, not the diffed current list.
-        return countryDetails.count()
+        // Count comes from the diffed current list, not countryDetails.
+        return currentList.count()
     }
 
     override fun onBindViewHolder(holder: SmsOptInViewHolder, position: Int) {
-        // A position outside countryDetails leaves the holder as last bound.
-        countryDetails.getOrNull(position)?.let { countryDetails ->
+        // A position outside the current list leaves the holder as last bound.
+        currentList.getOrNull(position)?.let { countryDetails ->
             holder.countryDetail = countryDetails
             holder.itemView.setSafeOnClickListener { countryClickListener.onCountryClick(countryDetails) }
         }

@@ -263,10 +263,6 @@ class HomeViewModel(
         menuItemsLiveData.value = getDefaultMenuEntries() + listOfNotNull(getMultiCurrencyMenuEntry())
     }
 
-
-
-
-
     /**
      * Matches on the enum's toString form of menuDestination. A null name or no match gives null.
      */
@@ -279,12 +275,10 @@ class HomeViewModel(
     }
 
     private fun getDefaultMenuEntries(): List<MenuItemHolder> {
-        val mvpMenu = MVP_MENU
-
         // Only entries whose destination is in MVP_MENU are kept. With no configured menu the
         // result is an empty list, and the install entry is not added either.
         val menuEntries = BelvirexConfiguration.app?.settings?.menu?.filter { menu ->
-            MenuDestination.fromString(menu.type, menu.destination) in mvpMenu
+            MenuDestination.fromString(menu.type, menu.destination) in MVP_MENU
         }?.map { menu ->
             MenuItemHolder.Text(MenuEntry(menu))
         }?.toMutableList()?.also { entries ->

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Fields default to null, so keys missing from the JSON stay null.
  */
-data class SettingShopify constructor(
+data class SettingShopify(
     @Expose
     val metafields: List<SettingMetafield>? = null,
     @SerializedName("priceRanges")

@@ -28,7 +28,7 @@ class SmsOptInFragment : BaseFragmentBinding<FragmentSmsOptinBinding>(), OnCount
 
     private val smsOptInViewModel: SmsOptInViewModel by lazy { ViewModelProvider(this).get(SmsOptInViewModel::class.java) }
 
-    private val adapter = SmsCountryAdapter(this@SmsOptInFragment)
+    private val adapter = SmsCountryAdapter(this)
 
     override fun onCreateView(
         inflater: LayoutInflater,

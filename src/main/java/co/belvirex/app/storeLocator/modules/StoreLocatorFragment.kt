@@ -44,10 +44,7 @@ class StoreLocatorFragment : BaseFragmentBinding<FragmentStoreLocatorBinding>() 
      * activity. The first access throws if the fragment is not attached to an AppCompatActivity.
      */
     private val viewModel: StoreLocatorViewModel by lazy {
-        val activity: AppCompatActivity = activity as AppCompatActivity?
-            ?: throw NullPointerException("null cannot be cast to non-null type androidx.appcompat.app.AppCompatActivity")
-
-        ViewModelProvider(activity).get(StoreLocatorViewModel::class.java)
+        ViewModelProvider(activity as AppCompatActivity).get(StoreLocatorViewModel::class.java)
     }
 
     override fun onCreateView(

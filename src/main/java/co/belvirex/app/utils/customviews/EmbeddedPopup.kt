@@ -118,7 +118,6 @@ class EmbeddedPopup @JvmOverloads constructor(
     }
 
     private fun setupContentView(contentView: View) {
-        val binding = this.binding
         // Clears earlier content so only one content view is ever hosted.
         binding.contentContainer.removeAllViews()
         binding.contentContainer.addView(contentView)
@@ -187,8 +186,7 @@ class EmbeddedPopup @JvmOverloads constructor(
     }
 
     private fun getPopupXPosition(xCenterMarker: Int): Int {
-        val widthPopup = width
-        val halfPopupWidth = widthPopup / 2
+        val halfPopupWidth = width / 2
         // calculate minimal acceptable x position
         val minimalAcceptableX = xCenterMarker - halfPopupWidth
         // calculate maximal acceptable x position
@@ -227,7 +225,6 @@ class EmbeddedPopup @JvmOverloads constructor(
     private fun setArrowXPosition(arrowView: View) {
         // Must run after getPopupXPosition, which sets amountShifted for the current placement.
         val arrowWidth = arrowView.width
-            .toFloat().toInt()
         val halfArrowWidth = arrowWidth / 2
         // The arrow must sit inside a RelativeLayout.
         val arrowLayoutParams =

@@ -287,7 +287,7 @@ internal fun Storefront.ProductQuery.fragmentForProductMetafield(requiredMetafie
 
     // Loop through each required metafield and fetch it individually
     combinedMetafields.forEach { metafield ->
-        this.withAlias(metafield.alias)
+        withAlias(metafield.alias)
             .metafield(metafield.namespace, metafield.key) { metaQ ->
                 metaQ.key()
                 metaQ.value()
@@ -319,7 +319,7 @@ fun Storefront.ProductQuery.fragmentForProductWithSellingPlan() = apply {
 
     requiresSellingPlan()
     sellingPlanGroups(
-        { it?.first(10) }
+        { it.first(10) }
     ){
         it.fragmentForStandardSellingPlanGroups()
     }
@@ -531,8 +531,8 @@ fun Storefront.ShopQuery.fragmentForShop() =
 
 fun Storefront.CountryQuery.fragmentForCountry() =
     apply {
-        this.isoCode()
-        this.currency {
+        isoCode()
+        currency {
             currencyQuery -> currencyQuery.isoCode()
         }
     }

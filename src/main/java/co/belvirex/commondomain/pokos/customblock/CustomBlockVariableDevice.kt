@@ -3,7 +3,7 @@ package co.belvirex.commondomain.pokos.customblock
 /**
  * Both fields are optional, so an empty instance is valid.
  */
-data class CustomBlockVariableDevice constructor(
+data class CustomBlockVariableDevice(
     val id : String? = null,
     val locale : String? = null
 ){

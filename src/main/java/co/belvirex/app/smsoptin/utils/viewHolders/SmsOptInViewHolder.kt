@@ -53,8 +53,6 @@ class SmsOptInViewHolder(parent: ViewGroup) :
     private fun getFlagIcon(countryName: String?): Int? {
         return countryName?.let {
             countryPicker.getCountryByISO(it)?.flag
-        } ?: run {
-            null
         }
     }
 }

@@ -318,19 +318,19 @@ class HomeViewModel(
             selectedPosition, appSwitcherOptions)
     }
 
-    private fun getIconForApp(it: Application): Int? {
+    private fun getIconForApp(application: Application): Int? {
         return when {
             // A non-null icon is resolved as an image resource first, then read as a country ISO
             // code. Otherwise the EU title gets the EU flag and any other title is read as an ISO
             // code. The result is null when no country matches.
-            it.icon.isNotNull() -> (it.icon?.imageStringToRes() ?: getFlagIcon(it.icon))
-            it.title == AppSwitchRepository.euUnionAppTitle -> R.drawable.ic_eu_flag
-            else -> getFlagIcon(it.title)
+            application.icon.isNotNull() -> (application.icon?.imageStringToRes() ?: getFlagIcon(application.icon))
+            application.title == AppSwitchRepository.euUnionAppTitle -> R.drawable.ic_eu_flag
+            else -> getFlagIcon(application.title)
         }
     }
 
-    private fun getFlagIcon(countryName: String?): Int? {
-        return countryName?.let { countryPicker.getCountryByISO(it)?.flag }
+    private fun getFlagIcon(countryCode: String?): Int? {
+        return countryCode?.let { countryPicker.getCountryByISO(it)?.flag }
     }
 
     private fun getMultiCurrencyMenuEntry(): MenuItemHolder? {
@@ -408,15 +408,15 @@ class HomeViewModel(
         val isPermissionNotAllowed = !(notificationPermission?.let {
             permissionChecker.isPermissionAllowed(it)
         }.orTrue())
-        val isDeclinedPastMillis = preferencesHelper.getLastPushDeclinedMillis()
+        val lastPushDeclinedMillis = preferencesHelper.getLastPushDeclinedMillis()
 
         // The null case from orTrue never decides the result, because a missing decline date is
         // handled on its own below.
-        val isPastFortyFiveDays = (isDeclinedPastMillis?.let {
+        val isPastFortyFiveDays = (lastPushDeclinedMillis?.let {
             it <= TimeHelper.daysAgo(PUSH_RE_OPT_IN_INTERVAL_DAYS)
         }).orTrue()
 
-        return isPermissionNotAllowed && (isDeclinedPastMillis == null ||
+        return isPermissionNotAllowed && (lastPushDeclinedMillis == null ||
                 (pushReOptInEnabled && isPastFortyFiveDays))
     }
 

@@ -82,13 +82,13 @@ class StoreLocatorFragment : BaseFragmentBinding<FragmentStoreLocatorBinding>() 
 
         // Page order and tab titles both index this list, so position 0 is the list and position 1
         // is the map.
-        val tabsCount = listOf(StoreLocatorPagerObject.LIST, StoreLocatorPagerObject.MAP)
+        val tabs = listOf(StoreLocatorPagerObject.LIST, StoreLocatorPagerObject.MAP)
 
         binding.viewPager.apply {
             adapter = StoreLocatorPagerAdapter(
                 fragment = this@StoreLocatorFragment,
                 hasBackButton = storesViewMode == StoresViewMode.ALL_STORES,
-                items = tabsCount
+                items = tabs
             )
         }
 
@@ -96,7 +96,7 @@ class StoreLocatorFragment : BaseFragmentBinding<FragmentStoreLocatorBinding>() 
             binding.tabLayout,
             binding.viewPager
         ) { tab, position ->
-            tab.text = resources.getString(tabsCount[position].pageTitleRes)
+            tab.text = resources.getString(tabs[position].pageTitleRes)
         }.attach()
 
         // Every editor action, whatever its id, starts a search. Returning true consumes it.

@@ -164,8 +164,8 @@ class EmbeddedPopup @JvmOverloads constructor(
         Handler().post {
             // Puts the popup's bottom edge verticalOffset above the marker. E.g. y 700, offset 50,
             // height 300 gives top 350.
-            val yCenterPopup = centerMarker.y - verticalOffset - height
-            setPopupPosition(centerMarker.x, yCenterPopup)
+            val yPopupTop = centerMarker.y - verticalOffset - height
+            setPopupPosition(centerMarker.x, yPopupTop)
             setArrowXPosition(binding.arrowDown)
         }
     }
@@ -176,11 +176,11 @@ class EmbeddedPopup @JvmOverloads constructor(
      *
      * @param xCenterMarker center of the marker in the screen, on X direction
      */
-    private fun setPopupPosition(xCenterMarker: Int, yCenterMarker : Int) {
+    private fun setPopupPosition(xCenterMarker: Int, yPopupTop: Int) {
         // Margins are offsets from the parent's top-left, so the parent must supply margin layout
         // params.
         val layoutParams = layoutParams as MarginLayoutParams
-        layoutParams.topMargin = yCenterMarker
+        layoutParams.topMargin = yPopupTop
         layoutParams.leftMargin = getPopupXPosition(xCenterMarker)
         setLayoutParams(layoutParams)
     }

@@ -27,16 +27,16 @@ fun Storefront.CheckoutQuery.fragmentForCheckout(): Storefront.CheckoutQuery =
         .shippingDiscountAllocations {
             it.fragmentForDiscountAllocation()
         }
-        .appliedGiftCards { edges ->
-            edges
+        .appliedGiftCards { giftCard ->
+            giftCard
                 .balanceV2 { balance ->
                     balance.fragmentForMoney()
                 }
                 .amountUsedV2 { amountUsed ->
                     amountUsed.fragmentForMoney()
                 }
-                .presentmentAmountUsed { prezAmountUsed ->
-                    prezAmountUsed.fragmentForMoney()
+                .presentmentAmountUsed { presentmentAmountUsed ->
+                    presentmentAmountUsed.fragmentForMoney()
                 }
                 .lastCharacters()
         }
@@ -47,8 +47,8 @@ fun Storefront.CheckoutQuery.fragmentForCheckout(): Storefront.CheckoutQuery =
         .note()
         .lineItems({ it.first(250) }) { lineItemsQuery ->
             lineItemsQuery.edges { edge ->
-                edge.cursor().node { cln ->
-                    cln.fragmentForLineItem()
+                edge.cursor().node { lineItem ->
+                    lineItem.fragmentForLineItem()
                 }
             }
         }
@@ -239,8 +239,8 @@ fun Storefront.ProductQuery.fragmentForStandardProductWithCollections(requiredMe
     fragmentForStandardProduct(requiredMetafields).apply {
         // Only handles are fetched, for up to 100 collections per product.
         collections({ it.first(100) }) { mappedCollectionsQuery ->
-            mappedCollectionsQuery.edges { pq ->
-                pq.node { generatedQuery -> generatedQuery.handle() }
+            mappedCollectionsQuery.edges { edge ->
+                edge.node { collection -> collection.handle() }
             }
         }
     }
@@ -337,8 +337,8 @@ fun Storefront.SellingPlanGroupQuery.fragmentForSellingPlanGroup() = apply {
     // At most 10 selling plans per group, and at most 10 groups per product (see
     // fragmentForProductWithSellingPlan).
     sellingPlans({ it.first(10) }) {
-        it.edges { pq ->
-            pq.node { node ->
+        it.edges { edge ->
+            edge.node { node ->
                 node.fragmentForSellingPlan()
             }
         }
@@ -378,8 +378,8 @@ fun Storefront.SellingPlanPriceAdjustmentValueQuery.fragmentForPriceAdjustmentVa
 internal fun Storefront.ImageConnectionQuery.fragmentForStandardProductImage() =
     apply {
         pageInfo { it.hasNextPage() }
-        edges { edges ->
-            edges.cursor().node { node ->
+        edges { edge ->
+            edge.cursor().node { node ->
                 node.fragmentForImage()
             }
         }
@@ -394,8 +394,8 @@ internal fun Storefront.ImageQuery.fragmentForImage() =
 fun Storefront.ProductVariantConnectionQuery.fragmentForStandardVariant() =
     apply {
         pageInfo { it.hasNextPage() }
-        edges { edges ->
-            edges.cursor().node { node ->
+        edges { edge ->
+            edge.cursor().node { node ->
                 node.fragmentForProductVariant()
             }
         }

@@ -50,8 +50,8 @@ class SmsOptInViewHolder(parent: ViewGroup) :
         }
     }
 
-    private fun getFlagIcon(countryName: String?): Int? {
-        return countryName?.let {
+    private fun getFlagIcon(countryCode: String?): Int? {
+        return countryCode?.let {
             countryPicker.getCountryByISO(it)?.flag
         }
     }

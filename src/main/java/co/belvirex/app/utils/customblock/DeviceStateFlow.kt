@@ -9,6 +9,6 @@ import co.belvirex.commondomain.pokos.customblock.CustomBlockVariableDevice
 class DeviceStateFlow(
     getDeviceUseCase: GetDeviceUseCase = GetDeviceUseCase()
 ) : VariableStateFlow<CustomBlockVariableDevice>(
-    variableName = "device",
+    variableName = CustomBlockVariableDevice.DEVICE_KEY,
     initialValue = getDeviceUseCase()
 )
